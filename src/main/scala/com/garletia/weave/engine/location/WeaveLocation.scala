@@ -1,0 +1,14 @@
+package com.garletia.weave.engine.location
+
+class WeaveLocation(val startPosition: Position, val endPosition: Position) extends Location {
+
+  def source = startPosition.source
+
+  override def locationString = {
+    val sourceStr = startPosition.source()
+    val tabCount = sourceStr.count(_ == '\t')
+    // -1 because column counting is 1-based
+    val whitespacesCount = startPosition.column - 1 - tabCount
+    sourceStr + '\n' + "\t" * tabCount + " " * whitespacesCount + '^'
+  }
+}

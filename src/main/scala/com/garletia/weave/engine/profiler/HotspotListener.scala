@@ -1,0 +1,85 @@
+package com.garletia.weave.engine.profiler
+
+import com.garletia.weave.engine.EvaluationContext
+import com.garletia.weave.engine.ast.{OpNode, Operator, ValueNode}
+import com.garletia.weave.engine.listener.WeaveExecutionListener
+import com.garletia.weave.model.values.Value
+
+import scala.collection.mutable
+
+/**
+ * Builds a call tree of execution counts and wall-clock milliseconds. root tracks the node now
+ * executing, and result holds the tree's top.
+ */
+class HotspotListener extends WeaveExecutionListener {
+
+  private var root: NodeStatistics = null
+
+  var result: NodeStatistics = null
+
+  override def preExecution(node: ValueNode[_])(implicit ctx: EvaluationContext): Unit = {
+    if (root == null) {
+      root = new NodeStatistics(node, None)
+      result = root
+    } else if (root.node != node) {
+      root = root.getChild(node)
+    }
+    root.startExecution()
+  }
+
+  override def postExecution(node: ValueNode[_], result: Value[_])(implicit ctx: EvaluationContext): Unit = {
+    root.endExecution()
+    // The top node has no parent, so root stays on it once its execution ends.
+    if (root.parent.isDefined) {
+      root = root.parent.get
+    }
+  }
+
+  override def onExecutionWithCoercion(node: OpNode, op: Operator, values: Seq[Value[Any]], coercedValues: Seq[Value[Any]])(implicit ctx: EvaluationContext): Unit =
+    ()
+
+  override def onExecution(node: OpNode, op: Operator, values: Seq[Value[Any]])(implicit ctx: EvaluationContext): Unit = ()
+
+  override def postExecution(node: ValueNode[_], e: Exception)(implicit ctx: EvaluationContext): Unit = {
+    root.endExecution()
+    if (root.parent.isDefined) {
+      root = root.parent.get
+    }
+  }
+}
+
+class NodeStatistics(val node: ValueNode[_], var parent: Option[NodeStatistics], var executionCount: Int = 0, var time: Long = 0) {
+
+  private val statisticsByNode = mutable.Map[ValueNode[_], NodeStatistics]()
+  var children: Seq[NodeStatistics] = Seq()
+
+  private var startTime: Long = 0l
+
+  def startExecution(): Unit = {
+    startTime = System.currentTimeMillis()
+  }
+
+  def endExecution(): Unit = {
+    executionCount = executionCount + 1
+    time = time + System.currentTimeMillis() - startTime
+  }
+
+  def getChild(node: ValueNode[_]): NodeStatistics = {
+    // Each distinct child node gets one entry per parent, so repeated runs add to the same counts
+    // and time.
+    statisticsByNode.getOrElseUpdate(node, {
+      val statistics = new NodeStatistics(node, Some(this))
+      children = children :+ statistics
+      statistics
+    })
+  }
+
+  /**
+   * Time not spent in children. For example, 50 ms total with children of 20 and 15 gives 15.
+   */
+  def selfTime() = {
+    val totalChildrenTime = children.map(nodeStats => nodeStats.time).sum
+    this.time - totalChildrenTime
+  }
+
+}

@@ -1,0 +1,5 @@
+package com.garletia.weave.reader.csv.parser
+
+class CSVIndexer(cSVParser: CSVParser) {
+
+}

@@ -1,0 +1,5 @@
+package com.garletia.weave.reader.json
+
+class JsonLocationCaches {
+
+}

@@ -1,0 +1,117 @@
+package com.garletia.weave.reader.xml
+
+import com.garletia.weave.model.structure.{NameValuePair, QualifiedName}
+import com.garletia.weave.model.values.AttributesValue.MaterializedAttributesValue
+import com.garletia.weave.model.values.{AttributesValue, NameValue, NameValuePairValue, StringValue}
+import com.garletia.weave.reader.xml.TokenHelpers.XmlTokenWrapper
+
+import scala.collection.immutable.Queue
+
+class TokenValueRetriever(pr: ParseResult) {
+
+  def read(token: TokenHelpers.XmlTokenDescriptor): String = {
+    val (offset, length) = (token.getTokenOffset, token.getTokenLength)
+    pr.reader.readEncodedString(offset, length)
+  }
+
+  def readWithNS(token: TokenHelpers.XmlTokenDescriptor): QualifiedName = {
+    val (offset, qnameLength) = (token.getTokenOffset, token.getTokenLengthWithNS)
+    val maybeIndex = token.getNamespaceIndex
+
+    val name = pr.reader.readEncodedString(offset, qnameLength)
+
+    val (maybeNamespace, localName) = maybeIndex match {
+      case Some(nsIndex) => {
+        (Some(pr.namespaces(nsIndex)), name)
+      }
+      case None => (None, name)
+    }
+    QualifiedName(localName, maybeNamespace)
+  }
+
+  def getTokens(elementIndex: Int, stoppers: Array[Int], toCollect: Array[Int]): Queue[TokenHelpers.XmlTokenDescriptor] = {
+    val depth = pr.tokens(elementIndex).getTokenDepth
+
+    /**
+      * Walks the tokens following the element while they stay at its depth, stopping at the first stopper type,
+      * and keeps those whose type is in toCollect.
+      */
+    def getTokensRec(index: Int, acc: Queue[TokenHelpers.XmlTokenDescriptor]): Queue[TokenHelpers.XmlTokenDescriptor] = {
+      if (index >= pr.tokens.size) {
+        return acc
+      }
+
+      val token = pr.tokens(index)
+
+      // Leaving the element's depth or meeting a stopper ends the walk, so only the element's own
+      // leading tokens are seen.
+      if (token.getTokenDepth != depth || DwArrayUtils.contains(stoppers, token.getTokenType)) {
+        return acc
+      }
+
+      if (DwArrayUtils.contains(toCollect, token.getTokenType)) {
+        getTokensRec(index + 1, acc :+ token)
+      } else {
+        getTokensRec(index + 1, acc)
+      }
+    }
+
+    getTokensRec(elementIndex + 1, Queue())
+  }
+
+  /**
+   * Concatenates every Text and Cdata token at the element's depth up to the first child
+   * StartElement. The flag is true if any one of them is CDATA.
+   */
+  def readText(tokenIndex: Int): (String, Boolean) = {
+    val textTokens = getTokens(tokenIndex, TokenValueRetriever.textStopOn, TokenValueRetriever.textToCollect)
+    val isCdata = textTokens.exists(_.isCdata)
+
+    val builder = new StringBuilder()
+
+    textTokens.foreach(token => {
+      builder ++= read(token)
+    })
+
+    (builder.toString(), isCdata)
+  }
+
+  def readAttributes(tokenIndex: Int): Option[MaterializedAttributesValue] = {
+    val attrTokens = getTokens(tokenIndex, TokenValueRetriever.attrsStopOn, TokenValueRetriever.attrsToCollect)
+
+    // partition keeps the relative order, so the i-th name pairs with the i-th value. zip drops
+    // any unpaired extra token.
+    val (attrNames, attrValues) = attrTokens.partition(x => x.isAttributeName)
+
+    val attrPairs = attrNames.zip(attrValues)
+
+    val nameValuePairValues = attrPairs.map(attrPair => {
+      val nameToken = attrPair._1
+      val valueToken = attrPair._2
+
+      val qname = readWithNS(nameToken)
+      val valueStr = read(valueToken)
+      NameValuePairValue(NameValuePair(NameValue(qname), StringValue(valueStr)))
+    })
+
+    // An element with no attribute pairs gives None, not an empty value.
+    if (nameValuePairValues.isEmpty) {
+      None
+    } else {
+      Some(AttributesValue(nameValuePairValues))
+    }
+  }
+}
+
+object TokenValueRetriever {
+  /**
+   * Attributes come before any content, so the first child element, text or CDATA ends the
+   * attribute run.
+   */
+  val attrsStopOn: Array[Int] = Array[Int](XmlTokenType.StartElement.id, XmlTokenType.Text.id, XmlTokenType.Cdata.id)
+  val attrsToCollect: Array[Int] = Array[Int](XmlTokenType.AttributeName.id, XmlTokenType.AttributeValue.id)
+
+  val textStopOn: Array[Int] = Array[Int](XmlTokenType.StartElement.id)
+  val textToCollect: Array[Int] = Array[Int](XmlTokenType.Text.id, XmlTokenType.Cdata.id)
+
+}
