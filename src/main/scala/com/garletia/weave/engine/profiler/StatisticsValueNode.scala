@@ -5,7 +5,7 @@ import com.garletia.weave.engine.ast.OpNode
 import com.garletia.weave.model.capabilities.UnknownLocationCapable
 import com.garletia.weave.model.structure.{KeyValuePair, ObjectSeq}
 import com.garletia.weave.model.values.{ArrayValue, KeyValue, KeyValuePairValue, ObjectValue, StringValue}
-import com.garletia.weave.parser.ast.capabilities.location.{Location, UnknownLocation}
+import com.garletia.weave.engine.location.{Location, UnknownLocation}
 
 /**
  * Object view of one profiled node, rebuilt on every evaluate; children become nested nodes of the
@@ -28,14 +28,14 @@ class StatisticsValueNode(nodeStatistics: NodeStatistics) extends ObjectValue {
     val text = if (weaveLocation.startPosition.line == weaveLocation.endPosition.line) {
       // Columns are taken as 1-based with an exclusive end, so columns 5 to 9 give substring(4,
       // 8), four characters.
-      weaveLocation.source().apply().substring(weaveLocation.startPosition.column-1, weaveLocation.endPosition.column-1)
+      weaveLocation.source().substring(weaveLocation.startPosition.column-1, weaveLocation.endPosition.column-1)
     } else {
       // A span over several lines keeps everything from the start column to the end of the text.
-      weaveLocation.source().apply().substring(weaveLocation.startPosition.column-1)
+      weaveLocation.source().substring(weaveLocation.startPosition.column-1)
     }
     val location = KeyValuePairValue(KeyValuePair(KeyValue("text"), StringValue(text)))
-    val end = KeyValuePairValue(KeyValuePair(KeyValue("end"), StringValue(weaveLocation.endPosition().toString())))
-    val start = KeyValuePairValue(KeyValuePair(KeyValue("start"), StringValue(weaveLocation.startPosition().toString())))
+    val end = KeyValuePairValue(KeyValuePair(KeyValue("end"), StringValue(weaveLocation.endPosition.toString())))
+    val start = KeyValuePairValue(KeyValuePair(KeyValue("start"), StringValue(weaveLocation.startPosition.toString())))
     val children: Seq[StatisticsValueNode] = nodeStatistics.children.map(StatisticsValueNode(_)).toSeq
     // Leaves leave out the "children" key entirely instead of emitting an empty array.
     if (children.nonEmpty) {

@@ -1,6 +1,6 @@
 package com.garletia.weave.model.capabilities
 
-import com.garletia.weave.parser.ast.capabilities.location.{Location, UnknownLocation}
+import com.garletia.weave.engine.location.{Location, UnknownLocation}
 
 trait LocationCapable {
   def location() : Location

@@ -1,7 +1,7 @@
 package com.garletia.weave.module.option
 
 import com.garletia.weave.model.types.BooleanType
-import com.garletia.weave.parser.ast.capabilities.location.Location
+import com.garletia.weave.engine.location.Location
 
 case class BooleanModuleOption(name: String, defaultValue: Boolean = true, description: String = "") extends ModuleOption {
   override val dataType = BooleanType

@@ -1,7 +1,7 @@
 package com.garletia.weave.module.option
 
 import com.garletia.weave.model.types.StringType
-import com.garletia.weave.parser.ast.capabilities.location.Location
+import com.garletia.weave.engine.location.Location
 
 case class CharModuleOption(name: String, defaultValue: Char, description: String = "", override val possibleValues: Set[Char] = Set()) extends ModuleOption {
   override val dataType = StringType

@@ -1,7 +1,7 @@
 package com.garletia.weave.module.option
 
 import com.garletia.weave.model.types.NumberType
-import com.garletia.weave.parser.ast.capabilities.location.Location
+import com.garletia.weave.engine.location.Location
 
 case class IntModuleOption(name: String, defaultValue: Int = 0, description: String = "", override val possibleValues: Set[Int] = Set()) extends ModuleOption {
   override val dataType = NumberType

@@ -1,7 +1,7 @@
 package com.garletia.weave.module.option
 
 import com.garletia.weave.model.types.Type
-import com.garletia.weave.parser.ast.capabilities.location.{Location, UnknownLocation}
+import com.garletia.weave.engine.location.{Location, UnknownLocation}
 
 /**
   * Module options

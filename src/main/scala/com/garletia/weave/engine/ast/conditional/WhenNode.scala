@@ -2,13 +2,12 @@ package com.garletia.weave.engine.ast.conditional
 
 import com.garletia.weave.engine.EvaluationContext
 import com.garletia.weave.engine.ast.ValueNode
-import com.garletia.weave.engine.common.ValueHelper._
 import com.garletia.weave.model.types.BooleanType
 import com.garletia.weave.model.values.Value
 
 class WhenNode(expression: ValueNode[_], condition: ValueNode[_], otherwise: ValueNode[_]) extends ValueNode[Any] with Product3[ValueNode[_], ValueNode[_], ValueNode[_]] {
 
-  override def doExecute(executionContext: EvaluationContext): Value[_] = {
+  override def doExecute(implicit executionContext: EvaluationContext): Value[_] = {
     val value = condition.execute(executionContext)
     // The condition is coerced to a boolean before branching. Only the chosen branch is executed,
     // and the other node is never evaluated.

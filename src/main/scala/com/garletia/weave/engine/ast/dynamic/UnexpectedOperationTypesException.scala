@@ -2,7 +2,7 @@ package com.garletia.weave.engine.ast.dynamic
 
 import com.garletia.weave.engine.exception.ExecutionException
 import com.garletia.weave.model.types.Type
-import com.garletia.weave.parser.ast.capabilities.location.Location
+import com.garletia.weave.engine.location.Location
 
 /**
   * This class represents an exception produced as a result of trying to perform an unsupported dynamic

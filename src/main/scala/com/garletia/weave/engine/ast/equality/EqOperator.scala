@@ -17,6 +17,6 @@ object EqOperator extends BinaryOperator {
    * left.equals(right), tagged with the operator's location.
    */
   override def evaluate(leftValue: Value[_], rightValue: Value[_], location: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
-    BooleanValue(leftValue.equals(rightValue))(location)
+    BooleanValue(leftValue.equals(rightValue), location)
   }
 }

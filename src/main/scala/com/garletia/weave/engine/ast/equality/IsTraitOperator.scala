@@ -16,6 +16,6 @@ object IsTraitOperator extends BinaryOperator {
   override def evaluate(leftValue: Value[_], rightValue: Value[Trait], location: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
     // Same shape as IsTypeOperator, but the right operand evaluates to a Trait, which judges the
     // left value.
-    BooleanValue(rightValue.evaluate.accepts(leftValue))(location)
+    BooleanValue(rightValue.evaluate.accepts(leftValue), location)
   }
 }

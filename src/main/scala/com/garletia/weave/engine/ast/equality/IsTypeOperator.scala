@@ -15,6 +15,6 @@ object IsTypeOperator extends BinaryOperator {
   override def evaluate(leftValue: Value[_], rightValue: Value[Type], location: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
     // The right operand is evaluated to a Type, and that type decides whether it accepts the left
     // value.
-    BooleanValue(rightValue.evaluate.accepts(leftValue))(location)
+    BooleanValue(rightValue.evaluate.accepts(leftValue), location)
   }
 }

@@ -15,7 +15,7 @@ object SimilarOperator extends BinaryOperator {
   override def evaluate(leftValue: Value[_], rightValue: Value[_], location: LocationCapable)(implicit ctx: EvaluationContext): Value[_] ={
     // This uses isSimilarTo rather than the equals that EqOperator uses, so its result can differ
     // from equality.
-    BooleanValue(leftValue.isSimilarTo(rightValue))(location)
+    BooleanValue(leftValue.isSimilarTo(rightValue), location)
   }
 
 }

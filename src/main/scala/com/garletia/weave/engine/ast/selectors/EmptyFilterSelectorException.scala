@@ -1,7 +1,7 @@
 package com.garletia.weave.engine.ast.selectors
 
 import com.garletia.weave.engine.exception.ExecutionException
-import com.garletia.weave.parser.ast.capabilities.location.Location
+import com.garletia.weave.engine.location.Location
 
 /**
  * Thrown by FilterSelectorOperator when a filter keeps no element.

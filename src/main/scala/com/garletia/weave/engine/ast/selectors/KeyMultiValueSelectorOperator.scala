@@ -7,7 +7,7 @@ import com.garletia.weave.model.structure.{NameSeq, ObjectSeq, QualifiedName}
 import com.garletia.weave.model.types.{NameType, ObjectType}
 import com.garletia.weave.model.values.{ArrayValue, KeyValue, Value}
 import com.garletia.weave.model.values.wrappers.DelegateValue
-import com.garletia.weave.parser.ast.capabilities.location.Location
+import com.garletia.weave.engine.location.Location
 
 object KeyMultiValueSelectorOperator extends BinaryOperator {
 

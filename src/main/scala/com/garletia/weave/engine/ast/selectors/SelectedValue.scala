@@ -5,7 +5,7 @@ import com.garletia.weave.model.capabilities.{KeyCapable, LocationCapable}
 import com.garletia.weave.model.structure.{NameSeq, ObjectSeq, QualifiedName}
 import com.garletia.weave.model.values.{KeyValue, Value}
 import com.garletia.weave.model.values.wrappers.DelegateValue
-import com.garletia.weave.parser.ast.capabilities.location.Location
+import com.garletia.weave.engine.location.Location
 
 class SelectedValue(selectedValue: Value[_], leftValue: Value[ObjectSeq], rightValue: Value[QualifiedName], locationCapable: LocationCapable) extends DelegateValue with KeyCapable {
 

@@ -14,9 +14,9 @@ object ObjectCoercer extends ValueCoercer[ObjectValue] {
 
   override def coerce(c: Value[_], schema: Option[Value[Schema]], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): ObjectValue = {
     val seq: ObjectSeq = c.valueType match {
-      case ObjectType => c.evaluate()
+      case ObjectType => c.evaluate[ObjectSeq]
       case AttributesType =>
-        val nameSeq: NameSeq = c.evaluate()
+        val nameSeq: NameSeq = c.evaluate[NameSeq]
         nameSeq.map { nv =>
           KeyValuePairType.coerce(nv, schema, locationCapable)
         }
@@ -36,7 +36,7 @@ object ObjectCoercer extends ValueCoercer[ObjectValue] {
           ObjectSeq(keyValuePairs)
         }
       case SchemaType =>
-        val s: Schema = c.evaluate()
+        val s: Schema = c.evaluate[Schema]
         // Only the schema properties that are set become fields, in the order class, format,
         // locale, unit. A schema with none of them gives an empty object.
         val builder = new ArrayBuffer[KeyValuePairValue]

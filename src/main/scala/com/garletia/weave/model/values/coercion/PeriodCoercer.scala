@@ -14,9 +14,9 @@ object PeriodCoercer extends ValueCoercer[PeriodValue] {
 
   override def coerce(c: Value[_], schema: Option[Value[Schema]], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): PeriodValue = {
     val result: TemporalAmount = c.valueType match {
-      case PeriodType => c.evaluate()
+      case PeriodType => c.evaluate[TemporalAmount]
       case StringType =>
-        val str: String = c.evaluate()
+        val str: String = c.evaluate[String]
         try {
           // A 'T' marks a time part, so "PT2H" is parsed as a Duration. Anything else, such as
           // "P1Y2M", is parsed as a date-based Period.

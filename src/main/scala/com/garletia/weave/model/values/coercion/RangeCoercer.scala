@@ -13,7 +13,7 @@ object RangeCoercer extends ValueCoercer[RangeValue] {
     // Only a value that is already a range is accepted. No other type, strings included, converts
     // to a range.
     val result = c.valueType match {
-      case RangeType => c.evaluate()
+      case RangeType => c.evaluate[Range]
       case _ =>
         throw new UnsupportedTypeCoercionException(c.location(), c.valueType, RangeType)
     }

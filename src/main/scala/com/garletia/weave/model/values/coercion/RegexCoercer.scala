@@ -13,11 +13,11 @@ object RegexCoercer extends ValueCoercer[RegexValue] {
 
   override def coerce(c: Value[_], schema: Option[Value[Schema]], locationCapable: LocationCapable)(implicit evaluationContext: EvaluationContext): RegexValue = {
     val result: Regex = c.valueType match {
-      case RegexType => c.evaluate()
+      case RegexType => c.evaluate[Regex]
       case StringType =>
         // The string is quoted, so it matches literally. For example, "a.b" matches only "a.b",
         // never "axb".
-        new Regex(Regex.quote(c.evaluate()))
+        new Regex(Regex.quote(c.evaluate[String]))
       case _ =>
         throw new UnsupportedTypeCoercionException(c.location(), c.valueType, RegexType)
     }

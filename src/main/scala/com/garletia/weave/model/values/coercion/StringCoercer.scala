@@ -23,7 +23,7 @@ object StringCoercer extends ValueCoercer[StringValue] {
 
   override def coerce(value: Value[_], schema: Option[Value[Schema]], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): StringValue = {
     val str: String = value.valueType match {
-      case StringType => value.evaluate()
+      case StringType => value.evaluate[String]
       case DateTimeType => formatTemporal(value.evaluate[ZonedDateTime], schema, DateTimeType, locationCapable)
       case LocalDateTimeType => formatTemporal(value.evaluate[LocalDateTime], schema, LocalDateTimeType, locationCapable)
       case LocalTimeType => formatTemporal(value.evaluate[LocalTime], schema, LocalTimeType, locationCapable)
@@ -31,7 +31,7 @@ object StringCoercer extends ValueCoercer[StringValue] {
       case TimeType => formatTemporal(value.evaluate[OffsetTime], schema, TimeType, locationCapable)
       case PeriodType => value.evaluate[TemporalAmount].toString
       case TimeZoneType => value.evaluate[ZoneOffset].toString
-      case NumberType => formatNumber(value.evaluate(), schema, locationCapable)
+      case NumberType => formatNumber(value.evaluate[Number], schema, locationCapable)
       case BooleanType => value.evaluate[Boolean].toString
       // mkString joins with no separator, so 1 to 3 becomes "123".
       case RangeType => value.evaluate[Range].mkString

@@ -1,6 +1,6 @@
 package com.garletia.weave.reader.csv.parser
 
-import com.garletia.weave.parser.ast.capabilities.location.Location
+import com.garletia.weave.engine.location.Location
 
 class CSVRecordLocation(record : CSVRecord) extends Location{
   override def locationString : String = {

@@ -1,0 +1,3 @@
+package com.garletia.weave.model.values
+
+case class FunctionParameter(name: String)
