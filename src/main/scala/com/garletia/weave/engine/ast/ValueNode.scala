@@ -34,6 +34,11 @@ trait ValueNode[T] extends AstNode with Product with LocationCapable {
   override def location(): WeaveLocation = ValueNode.noSourceLocation
 
   override def canEqual(that: Any): Boolean = that.isInstanceOf[ValueNode[_]]
+
+  /**
+   * The node's class name, as case classes give it.
+   */
+  override def productPrefix: String = getClass.getSimpleName
 }
 
 object ValueNode {
