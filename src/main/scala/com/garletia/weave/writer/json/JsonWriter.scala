@@ -73,7 +73,7 @@ class JsonWriter(val outputStream: OutputStream, val settings: JsonWriterSetting
    */
   private def writeString(s: String): Unit = {
     writer.write('"')
-    s.foreach {
+    s.codePoints().forEach {
       case '"' => writer.write("\\\"")
       case '\\' => writer.write("\\\\")
       case '\n' => writer.write("\\n")
@@ -81,8 +81,11 @@ class JsonWriter(val outputStream: OutputStream, val settings: JsonWriterSetting
       case '\t' => writer.write("\\t")
       case '\b' => writer.write("\\b")
       case '\f' => writer.write("\\f")
-      case c if c < ' ' || !encoder.canEncode(c) => writer.write(f"\\u${c.toInt}%04x")
-      case c => writer.write(c)
+      case c =>
+        // By code point, so a pair of surrogates is written as it is when the encoding holds it.
+        val chars = new String(Character.toChars(c))
+        if (c >= ' ' && encoder.canEncode(chars)) writer.write(chars)
+        else chars.foreach(char => writer.write(f"\\u${char.toInt}%04x"))
     }
     writer.write('"')
   }

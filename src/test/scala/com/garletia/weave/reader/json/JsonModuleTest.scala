@@ -9,6 +9,7 @@ import com.garletia.weave.model.structure.{ArraySeq, ObjectSeq}
 import com.garletia.weave.model.values.{KeyValue, Value}
 import com.garletia.weave.module.{JsonModule, ModuleManager}
 import com.garletia.weave.reader.{DefaultAutoPersistedOutputStream, SourceProvider}
+import com.garletia.weave.writer.Writer
 import org.junit.Assert._
 import org.junit.Test
 import spire.math.Number
@@ -17,9 +18,8 @@ class JsonModuleTest {
 
   implicit val ctx: EvaluationContext = new EvaluationContext()
 
-  private val document =
-    """{"order": {"id": 12345678901234567890.5, "items": [{"sku": "a\u00e9\ud83d\ude00"}, [1, -2.5e3], true, null]},
-      | "tag": "x", "tag": "y"}""".stripMargin
+  private val document = "{\"order\": {\"id\": 12345678901234567890.5, \"items\": [{\"sku\": \"a\\u00e9\\ud83d\\ude00\"}, [1, -2.5e3], true, null]},\n" +
+    " \"tag\": \"x\", \"tag\": \"y\"}"
 
   @Test
   def j11FindReadWriteAndReadAgain(): Unit = {
@@ -39,17 +39,17 @@ class JsonModuleTest {
     assertEquals("a\u00e9\ud83d\ude00", items(0).evaluate[ObjectSeq].valueOf(KeyValue("sku")).get.evaluate)
     assertEquals(Seq("x", "y"), value.evaluate[ObjectSeq].allValuesOf(KeyValue("tag")).get.map(_.evaluate[String]).toSeq)
 
-    def write(target: Option[Any]): Any = {
+    def write(target: Option[Any]): Writer = {
       val writer = module.writer(target)
       writer.writeValue(value)
-      writer.result()
+      writer
     }
     val stream = new ByteArrayOutputStream()
-    assertSame(stream, write(Some(stream)))
+    assertSame(stream, write(Some(stream)).result())
     val file = File.createTempFile("j11", ".json")
     file.deleteOnExit()
-    write(Some(file)).asInstanceOf[java.io.OutputStream].close()
-    val noTarget = write(None).asInstanceOf[DefaultAutoPersistedOutputStream].toInputStream
+    write(Some(file)).close()
+    val noTarget = write(None).result().asInstanceOf[DefaultAutoPersistedOutputStream].toInputStream
 
     Seq[InputStream](new ByteArrayInputStream(stream.toByteArray), noTarget).map(SourceProvider(_, UTF_8))
       .:+(SourceProvider(file, UTF_8))
