@@ -14,7 +14,7 @@ object AllAttributesSelectorOperator extends UnaryOperator{
     // A value without attribute support and one whose attributes are None both raise the same
     // exception at the selector's location.
     rightValue match {
-      case attributesCapable : AttributesCapable[_] =>
+      case attributesCapable : AttributesCapable =>
         attributesCapable.attributes match {
           case Some(attrs) => ObjectType.coerce(attrs)
           case None => throw new NoAttributesDefinedException(location.location)

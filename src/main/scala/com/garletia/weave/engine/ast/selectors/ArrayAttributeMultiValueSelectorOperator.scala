@@ -17,13 +17,13 @@ object ArrayAttributeMultiValueSelectorOperator extends BinaryOperator {
 
   override val R = NameType
 
-  override def evaluate(leftValue: Value[ArraySeq], rightValue: Value[QualifiedName])(implicit location: LocationCapable, ctx: EvaluationContext) = {
+  override def evaluate(leftValue: Value[ArraySeq], rightValue: Value[QualifiedName], location: LocationCapable)(implicit ctx: EvaluationContext) = {
     val array = leftValue.evaluate
     // flatMap drops elements without attributes, so three elements where one has none give two
     // attribute objects.
     val attributes = array.flatMap(v => AttributeHelper.attributesAsObject(v))
     // Matches from all elements are gathered by the array multi-value selector.
-    ArrayMultiValueSelectorOperator.evaluate(ArrayValue(attributes), rightValue)
+    ArrayMultiValueSelectorOperator.evaluate(ArrayValue(attributes, location), rightValue, location)
   }
 
 }

@@ -14,12 +14,12 @@ object ArrayAttributeValueSelectorOperator extends BinaryOperator {
 
   override val R = NameType
 
-  override def evaluate(leftValue: Value[ArraySeq], rightValue: Value[QualifiedName])(implicit location: LocationCapable, ctx: EvaluationContext) = {
+  override def evaluate(leftValue: Value[ArraySeq], rightValue: Value[QualifiedName], location: LocationCapable)(implicit ctx: EvaluationContext) = {
     val array = leftValue.evaluate
     // Elements without attributes are dropped, so later positions no longer match the input
     // array's indexes.
     val attributes = array.flatMap(v => AttributeHelper.attributesAsObject(v))
     // The name lookup is run by the array name selector over the remaining attribute objects.
-    ArrayNameValueSelectorOperator.evaluate(ArrayValue(attributes), rightValue)
+    ArrayNameValueSelectorOperator.evaluate(ArrayValue(attributes, location), rightValue, location)
   }
 }

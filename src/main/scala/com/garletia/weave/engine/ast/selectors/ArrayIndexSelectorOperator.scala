@@ -10,14 +10,10 @@ import spire.math.Number
 
 object ArrayIndexSelectorOperator extends BinaryOperator {
 
-  override type LeftContent = ArraySeq
-  override type RightContent = Number
-  override type Result = Any
-
   override val L = ArrayType
   override val R = NumberType
 
-  override def evaluate(leftValue: Value[LeftContent], rightValue: Value[RightContent])(implicit location: LocationCapable, ctx: EvaluationContext): Value[Result] = {
+  override def evaluate(leftValue: Value[ArraySeq], rightValue: Value[Number], location: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
     val arr = leftValue.evaluate
     val index = rightValue.evaluate.toInt
     try {

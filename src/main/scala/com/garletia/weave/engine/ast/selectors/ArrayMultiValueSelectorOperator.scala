@@ -9,14 +9,10 @@ import com.garletia.weave.model.values.{ArrayValue, Value}
 
 object ArrayMultiValueSelectorOperator extends BinaryOperator {
 
-  override type LeftContent = ArraySeq
-  override type RightContent = QualifiedName
-  override type Result = Any
-
   override val L = ArrayType
   override val R = NameType
 
-  override def evaluate(leftValue: Value[LeftContent], rightValue: Value[RightContent])(implicit location: LocationCapable, ctx: EvaluationContext): Value[Result] = {
+  override def evaluate(leftValue: Value[ArraySeq], rightValue: Value[QualifiedName], location: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
     // Only the objects of the array that contain the key take part in the selection
     val objects = leftValue.evaluate.filter(ObjectType).filter(v => v.evaluate.asInstanceOf[ObjectSeq].countOf(rightValue) > 0)
     // Non-object elements and objects without the key are skipped. The error is raised only when

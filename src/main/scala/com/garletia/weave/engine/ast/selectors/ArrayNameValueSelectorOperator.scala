@@ -9,16 +9,10 @@ import com.garletia.weave.model.types.{ArrayType, NameType, ObjectType}
 import com.garletia.weave.model.values.{ArrayValue, Value}
 
 object ArrayNameValueSelectorOperator extends BinaryOperator {
-  override type LeftType = ArrayType.type
-  override type LeftWeaveType = ArraySeq
+  override val L = ArrayType
+  override val R = NameType
 
-  override type RightType = NameType.type
-  override type RightWeaveType = QualifiedName
-
-  override val L: LeftType = ArrayType
-  override val R: RightType = NameType
-
-  override def evaluate(leftValue: Value[LeftWeaveType], rightValue: Value[RightWeaveType], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
+  override def evaluate(leftValue: Value[ArraySeq], rightValue: Value[QualifiedName], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
     // Non-object elements are dropped first, which is what lets the cast below hold.
     val objects: ArraySeq = leftValue.evaluate.filter(ObjectType)
     // Objects lacking the key contribute nothing. Matches are wrapped so that each entry keeps its

@@ -27,7 +27,7 @@ object ArrayRangeSelectorOperator extends BinaryOperator {
     val value = if (reverse) {
       if (end < 0)
         throw new IndexOutOfBoundsException(location.location, end, length - 1)
-      if (start > length) {
+      if (start >= length) {
         throw new IndexOutOfBoundsException(location.location, start, length - 1)
       }
       ArrayValue(ArraySeq(stream.slice(end, start + 1).reverse), location = location)

@@ -8,20 +8,14 @@ import com.garletia.weave.model.types.{ArrayType, NameType, StringType}
 import com.garletia.weave.model.values.Value
 
 object ArrayStringValueSelectorOperator extends BinaryOperator {
-  override type LeftType = ArrayType.type
-  override type LeftWeaveType = ArraySeq
-
-  override type RightType = StringType.type
-  override type RightWeaveType = String
-
-  override val L: LeftType = ArrayType
-  override val R: RightType = StringType
+  override val L = ArrayType
+  override val R = StringType
 
   /**
    * A string is coerced to a name and delegated. Arrays therefore behave the same for both
    * selector forms, including the exception when no element matches.
    */
-  override def evaluate(leftValue: Value[LeftWeaveType], rightValue: Value[RightWeaveType], locationCapable: LocationCapable)
+  override def evaluate(leftValue: Value[ArraySeq], rightValue: Value[String], locationCapable: LocationCapable)
              (implicit ctx: EvaluationContext): Value[_] = {
     ArrayNameValueSelectorOperator.evaluate(leftValue, NameType.coerce(rightValue), locationCapable)
   }

@@ -13,7 +13,7 @@ object AttributeHelper {
    */
   def attributesAsObject(rightValue: Value[_])(implicit ctx : EvaluationContext): Option[Value[ObjectSeq]] = {
     rightValue match {
-      case attributesCapable: AttributesCapable[_] => {
+      case attributesCapable: AttributesCapable => {
         attributesCapable.attributes match {
           case Some(attrs) => {
             // Attributes are held as a name sequence, so they are coerced so object selectors can
@@ -32,7 +32,7 @@ object AttributeHelper {
    */
   def attributes(rightValue: Value[_])(implicit ctx : EvaluationContext): Option[Value[NameSeq]] = {
     rightValue match {
-      case attributesCapable: AttributesCapable[_] => attributesCapable.attributes
+      case attributesCapable: AttributesCapable => attributesCapable.attributes
       case _ => None
     }
   }

@@ -10,20 +10,14 @@ import org.threeten.bp.ZonedDateTime
 import spire.math.Number
 
 object DateTimeValueSelectorOperator extends BinaryOperator {
-  override type LeftType = DateTimeType.type
-  override type LeftWeaveType = ZonedDateTime
-
-  override type RightType = NameType.type
-  override type RightWeaveType = QualifiedName
-
-  override val L: LeftType = DateTimeType
-  override val R: RightType = NameType
+  override val L = DateTimeType
+  override val R = NameType
 
   /**
    * Every name DateFieldHelper knows resolves here, including offsetSeconds. For example, a +01:00
    * offset gives 3600, and 10:15:30.250 gives milliseconds 250.
    */
-  override def evaluate(leftValue: Value[LeftWeaveType], rightValue: Value[RightWeaveType], locationCapable: LocationCapable)
+  override def evaluate(leftValue: Value[ZonedDateTime], rightValue: Value[QualifiedName], locationCapable: LocationCapable)
                        (implicit ctx: EvaluationContext): Value[_] = {
     NumberValue(Number(leftValue.evaluate.get(DateFieldHelper.temporalField(rightValue.evaluate, locationCapable))), locationCapable)
   }

@@ -11,24 +11,20 @@ import com.garletia.weave.engine.location.Location
 
 object KeyMultiValueSelectorOperator extends BinaryOperator {
 
-  override type LeftContent = ObjectSeq
-  override type RightContent = QualifiedName
-  override type Result = Any
-
   override val L = ObjectType
   override val R = NameType
 
-  override def evaluate(leftValue: Value[LeftContent], rightValue: Value[RightContent])(implicit locationCapable: LocationCapable, ctx: EvaluationContext): Value[Result] = {
+  override def evaluate(leftValue: Value[ObjectSeq], rightValue: Value[QualifiedName], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
     // None means the key is absent, which raises KeyNotFoundException below instead of returning
     // an empty array.
     leftValue.evaluate.allValuesOf(rightValue) match {
       case Some(values) =>
         val selectedValue = ArrayValue(values, locationCapable)
         // Wraps the selected values while keeping the key and attributes of the selection
-        new DelegateValue[Result, Value[Result]] with KeyCapable {
+        new DelegateValue[Any, Value[Any]] with KeyCapable {
           override def value(implicit ctx: EvaluationContext) = selectedValue
 
-          override def key(implicit ctx: EvaluationContext): Value[QualifiedName] = {
+          override def key()(implicit ctx: EvaluationContext): Value[QualifiedName] = {
             // Falls back to an undefined key when the object gives no key for the selector.
             leftValue.evaluate.key(rightValue) match {
               case Some(k) => k

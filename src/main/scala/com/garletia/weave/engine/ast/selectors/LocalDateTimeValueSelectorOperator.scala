@@ -10,20 +10,14 @@ import spire.math.Number
 import org.threeten.bp.LocalDateTime
 
 object LocalDateTimeValueSelectorOperator extends BinaryOperator {
-  override type LeftType = LocalDateTimeType.type
-  override type LeftWeaveType = LocalDateTime
-
-  override type RightType = NameType.type
-  override type RightWeaveType = QualifiedName
-
-  override val L: LeftType = LocalDateTimeType
-  override val R: RightType = NameType
+  override val L = LocalDateTimeType
+  override val R = NameType
 
   /**
    * All DateFieldHelper fields resolve except offsetSeconds, which LocalDateTime.get rejects
    * because the value has no zone or offset.
    */
-  override def evaluate(leftValue: Value[LeftWeaveType], rightValue: Value[RightWeaveType], locationCapable: LocationCapable)
+  override def evaluate(leftValue: Value[LocalDateTime], rightValue: Value[QualifiedName], locationCapable: LocationCapable)
                        (implicit ctx: EvaluationContext): Value[_] = {
     NumberValue(Number(leftValue.evaluate.get(DateFieldHelper.temporalField(rightValue.evaluate, locationCapable))), locationCapable)
   }

@@ -10,21 +10,15 @@ import spire.math.Number
 import org.threeten.bp.LocalDate
 
 object LocalDateValueSelectorOperator extends BinaryOperator {
-  override type LeftType = LocalDateType.type
-  override type LeftWeaveType = LocalDate
-
-  override type RightType = NameType.type
-  override type RightWeaveType = QualifiedName
-
-  override val L: LeftType = LocalDateType
-  override val R: RightType = NameType
+  override val L = LocalDateType
+  override val R = NameType
 
   /**
    * An unknown name fails in DateFieldHelper. Known fields a date lacks, such as hour or
    * offsetSeconds, are rejected by LocalDate.get. Only day, month, year, quarter, dayOfWeek and
    * dayOfYear resolve.
    */
-  override def evaluate(leftValue: Value[LeftWeaveType], rightValue: Value[RightWeaveType], locationCapable: LocationCapable)
+  override def evaluate(leftValue: Value[LocalDate], rightValue: Value[QualifiedName], locationCapable: LocationCapable)
                        (implicit ctx: EvaluationContext): Value[_] = {
     NumberValue(Number(leftValue.evaluate.get(DateFieldHelper.temporalField(rightValue.evaluate, locationCapable))), locationCapable)
   }

@@ -9,20 +9,14 @@ import com.garletia.weave.model.values.{NumberValue, Value}
 import spire.math.Number
 import org.threeten.bp.LocalTime
 object LocalTimeValueSelectorOperator extends BinaryOperator {
-  override type LeftType = LocalTimeType.type
-  override type LeftWeaveType = LocalTime
-
-  override type RightType = NameType.type
-  override type RightWeaveType = QualifiedName
-
-  override val L: LeftType = LocalTimeType
-  override val R: RightType = NameType
+  override val L = LocalTimeType
+  override val R = NameType
 
   /**
    * Only nanoseconds through hour resolve. Date fields and offsetSeconds are rejected by
    * LocalTime.get because a local time carries neither.
    */
-  override def evaluate(leftValue: Value[LeftWeaveType], rightValue: Value[RightWeaveType], locationCapable: LocationCapable)
+  override def evaluate(leftValue: Value[LocalTime], rightValue: Value[QualifiedName], locationCapable: LocationCapable)
                        (implicit ctx: EvaluationContext): Value[_] = {
     NumberValue(Number(leftValue.evaluate.get(DateFieldHelper.temporalField(rightValue.evaluate, locationCapable))), locationCapable)
   }

@@ -18,10 +18,10 @@ object ObjectAttributeMultiValueSelectorOperator extends BinaryOperator {
 
   override val R = NameType
 
-  override def evaluate(leftValue: Value[_], rightValue: Value[QualifiedName])(implicit location: LocationCapable, ctx: EvaluationContext): Value[_] = {
+  override def evaluate(leftValue: Value[_], rightValue: Value[QualifiedName], location: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
     val attrsValue = AttributeHelper.attributesAsObject(leftValue)
     // Missing attributes become an empty object, so the lookup still goes through the key selector
     // instead of needing a separate no-attributes case.
-    KeyMultiValueSelectorOperator.evaluate(attrsValue.getOrElse(ObjectValue.empty), rightValue)
+    KeyMultiValueSelectorOperator.evaluate(attrsValue.getOrElse(ObjectValue.empty), rightValue, location)
   }
 }

@@ -17,10 +17,10 @@ object ObjectAttributeValueSelectorOperator extends BinaryOperator {
 
   override val R = NameType
 
-  override def evaluate(leftValue: Value[_], rightValue: Value[QualifiedName])(implicit location: LocationCapable, ctx: EvaluationContext): Value[_] = {
+  override def evaluate(leftValue: Value[_], rightValue: Value[QualifiedName], location: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
     val attrsValue = AttributeHelper.attributesAsObject(leftValue)
     // A value without attributes is searched as an empty object, so this never needs a separate
     // no-attributes case.
-    ObjectNameValueSelectorOperator.evaluate(attrsValue.getOrElse(ObjectValue.empty), rightValue)
+    ObjectNameValueSelectorOperator.evaluate(attrsValue.getOrElse(ObjectValue.empty), rightValue, location)
   }
 }

@@ -9,20 +9,14 @@ import com.garletia.weave.model.values.Value
 
 object ObjectNameValueSelectorOperator extends BinaryOperator {
 
-  override type LeftType = ObjectType.type
-  override type LeftWeaveType = ObjectSeq
-
-  override type RightType = NameType.type
-  override type RightWeaveType = QualifiedName
-
-  override val L: LeftType = ObjectType
-  override val R: RightType = NameType
+  override val L = ObjectType
+  override val R = NameType
 
   /**
    * A missing key throws KeyNotFoundException at the object's location. A hit is wrapped in
    * SelectedValue so that the key and attributes of the matched entry stay reachable.
    */
-  override def evaluate(leftValue: Value[LeftWeaveType], rightValue: Value[RightWeaveType], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
+  override def evaluate(leftValue: Value[ObjectSeq], rightValue: Value[QualifiedName], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
     val leftObject: ObjectSeq = leftValue.evaluate
     leftObject.valueOf(rightValue) match {
       case Some(v) => new SelectedValue(v, leftValue, rightValue, locationCapable)

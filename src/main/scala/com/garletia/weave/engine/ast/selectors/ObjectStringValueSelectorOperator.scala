@@ -8,20 +8,14 @@ import com.garletia.weave.model.types.{NameType, ObjectType, StringType}
 import com.garletia.weave.model.values.Value
 
 object ObjectStringValueSelectorOperator extends BinaryOperator {
-  override type LeftType = ObjectType.type
-  override type LeftWeaveType = ObjectSeq
-
-  override type RightType = StringType.type
-  override type RightWeaveType = String
-
-  override val L: LeftType = ObjectType
-  override val R: RightType = StringType
+  override val L = ObjectType
+  override val R = StringType
 
   /**
    * The string is coerced to a name and handed to the name selector. Both forms therefore share
    * one lookup and fail with the same KeyNotFoundException on a miss.
    */
-  override def evaluate(leftValue: Value[LeftWeaveType], rightValue: Value[RightWeaveType], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
+  override def evaluate(leftValue: Value[ObjectSeq], rightValue: Value[String], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
     ObjectNameValueSelectorOperator.evaluate(leftValue, NameType.coerce(rightValue), locationCapable)
   }
 }

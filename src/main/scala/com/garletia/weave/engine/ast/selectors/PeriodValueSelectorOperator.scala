@@ -10,21 +10,15 @@ import org.threeten.bp.temporal.TemporalAmount
 import spire.math.Number
 
 object PeriodValueSelectorOperator extends BinaryOperator {
-  override type LeftType = PeriodType.type
-  override type LeftWeaveType = TemporalAmount
-
-  override type RightType = NameType.type
-  override type RightWeaveType = QualifiedName
-
-  override val L: LeftType = PeriodType
-  override val R: RightType = NameType
+  override val L = PeriodType
+  override val R = NameType
 
   /**
    * TemporalAmount.get returns one component, not a converted total. For example, P1Y2M gives
    * months 2. A Period supports only years, months and days, and a Duration only seconds and
    * nanos. Other units throw.
    */
-  override def evaluate(leftValue: Value[LeftWeaveType], rightValue: Value[RightWeaveType], locationCapable: LocationCapable)
+  override def evaluate(leftValue: Value[TemporalAmount], rightValue: Value[QualifiedName], locationCapable: LocationCapable)
                        (implicit ctx: EvaluationContext): Value[_] = {
     NumberValue(Number(leftValue.evaluate.get(DateFieldHelper.temporalUnit(rightValue.evaluate, locationCapable))), locationCapable)
   }

@@ -7,7 +7,7 @@ import com.garletia.weave.model.values.{KeyValue, Value}
 import com.garletia.weave.model.values.wrappers.DelegateValue
 import com.garletia.weave.engine.location.Location
 
-class SelectedValue(selectedValue: Value[_], leftValue: Value[ObjectSeq], rightValue: Value[QualifiedName], locationCapable: LocationCapable) extends DelegateValue with KeyCapable {
+class SelectedValue(selectedValue: Value[_], leftValue: Value[ObjectSeq], rightValue: Value[QualifiedName], locationCapable: LocationCapable) extends DelegateValue[Any, Value[Any]] with KeyCapable {
 
   override def value(implicit ctx: EvaluationContext): Value[_] = selectedValue
 
@@ -25,7 +25,7 @@ class SelectedValue(selectedValue: Value[_], leftValue: Value[ObjectSeq], rightV
    * Falls back to KeyValue.undefined instead of failing when the object yields no key for the
    * name.
    */
-  override def key(implicit ctx: EvaluationContext): Value[QualifiedName] = leftValue.evaluate.key(rightValue)(ctx) match {
+  override def key()(implicit ctx: EvaluationContext): Value[QualifiedName] = leftValue.evaluate.key(rightValue)(ctx) match {
     case Some(k) => k
     case None => KeyValue.undefined
   }

@@ -9,14 +9,10 @@ import spire.math.Number
 
 object StringIndexSelectorOperator extends BinaryOperator {
 
-  override type LeftContent = String
-  override type RightContent = Number
-  override type Result = Any
-
   override val L = StringType
   override val R = NumberType
 
-  override def evaluate(leftValue: Value[LeftContent], rightValue: Value[RightContent])(implicit location: LocationCapable, ctx: EvaluationContext): Value[Result] = {
+  override def evaluate(leftValue: Value[String], rightValue: Value[Number], location: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
     val arr = leftValue.evaluate
     val index = rightValue.evaluate.toInt
     try {

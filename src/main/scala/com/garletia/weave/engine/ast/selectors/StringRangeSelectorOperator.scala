@@ -25,7 +25,7 @@ object StringRangeSelectorOperator extends BinaryOperator {
     val result = if (reverse) {
       if (end < 0)
         throw new IndexOutOfBoundsException(location.location, end, value.length - 1)
-      if (start > value.length) {
+      if (start >= value.length) {
         throw new IndexOutOfBoundsException(location.location, start, value.length - 1)
       }
       val slice = value.slice(end, start + 1)

@@ -10,20 +10,14 @@ import spire.math.Number
 import org.threeten.bp.OffsetTime
 object TimeValueSelectorOperator extends BinaryOperator {
 
-  override type LeftType = TimeType.type
-  override type LeftWeaveType = OffsetTime
-
-  override type RightType = NameType.type
-  override type RightWeaveType = QualifiedName
-
-  override val L: LeftType = TimeType
-  override val R: RightType = NameType
+  override val L = TimeType
+  override val R = NameType
 
   /**
    * Time fields and offsetSeconds resolve. Date fields such as day or year are rejected by
    * OffsetTime.get. For example, 10:15:30.250 gives milliseconds 250.
    */
-  override def evaluate(leftValue: Value[LeftWeaveType], rightValue: Value[RightWeaveType], locationCapable: LocationCapable)
+  override def evaluate(leftValue: Value[OffsetTime], rightValue: Value[QualifiedName], locationCapable: LocationCapable)
                        (implicit ctx: EvaluationContext): Value[_] = {
     NumberValue(Number(leftValue.evaluate.get(DateFieldHelper.temporalField(rightValue.evaluate, locationCapable))), locationCapable)
   }
