@@ -1,6 +1,6 @@
 package com.garletia.weave.engine.ast.selectors
 
-import com.garletia.weave.engine.EvaluationContext
+import com.garletia.weave.engine.{EvaluationContext, Leaf}
 import com.garletia.weave.engine.ast.{BinaryOpNode, BinaryOperator, UnaryOpNode, UnaryOperator, ValueNode}
 import com.garletia.weave.engine.location.{SourcePosition, WeaveLocation}
 import com.garletia.weave.model.capabilities.{KeyCapable, LocationCapable, UnknownLocationCapable}
@@ -12,13 +12,6 @@ import org.junit.Test
 import org.threeten.bp._
 import org.threeten.bp.temporal.UnsupportedTemporalTypeException
 import spire.math.Number
-
-/**
- * A leaf node holding a value built by the test.
- */
-case class Lit(value: Value[_]) extends ValueNode[Any] {
-  override def doExecute(implicit ctx: EvaluationContext): Value[Any] = value
-}
 
 class SelectorsTest {
 
@@ -71,10 +64,10 @@ class SelectorsTest {
     val dot = Seq[BinaryOperator](ObjectNameValueSelectorOperator, ArrayNameValueSelectorOperator, ObjectStringValueSelectorOperator,
       ArrayStringValueSelectorOperator, DateTimeValueSelectorOperator, LocalDateTimeValueSelectorOperator, LocalDateValueSelectorOperator,
       LocalTimeValueSelectorOperator, TimeValueSelectorOperator, PeriodValueSelectorOperator)
-    def bin(ops: Seq[BinaryOperator], l: Value[_], r: Value[_]) = plain(BinaryOpNode("selector", Lit(l), Lit(r), ops).execute)
-    def un(op: UnaryOperator, v: Value[_]) = plain(UnaryOpNode("selector", Lit(v), Seq(op)).execute)
+    def bin(ops: Seq[BinaryOperator], l: Value[_], r: Value[_]) = plain(BinaryOpNode("selector", Leaf(l), Leaf(r), ops).execute)
+    def un(op: UnaryOperator, v: Value[_]) = plain(UnaryOpNode("selector", Leaf(v), Seq(op)).execute)
     val doc = obj(kv("a", num(1), "id" -> "x"), kv("b", str("two")), kv("a", num(3)))
-    val a = BinaryOpNode(".", Lit(doc), Lit(name("a")), dot).execute
+    val a = BinaryOpNode(".", Leaf(doc), Leaf(name("a")), dot).execute
     assertEquals(1, plain(a))
     assertEquals(List("id" -> "x"), un(AllAttributesSelectorOperator, a))
     assertEquals("two", bin(dot, doc, str("b")))
