@@ -10,6 +10,41 @@ import javax.xml.datatype.XMLGregorianCalendar
 
 object JavaDataConverter {
 
+  implicit object BigDecimalDataConverter$ extends BigDecimalDataConverter
+
+  implicit object BigIntegerDataConverter$ extends BigIntegerDataConverter
+
+  implicit object BooleanDataConverter$ extends BooleanDataConverter
+
+  implicit object CalendarDataConverter$ extends CalendarDataConverter
+
+  implicit object CharDataConverter$ extends CharDataConverter
+
+  implicit object DoubleDataConverter$ extends DoubleDataConverter
+
+  implicit object FloatDataConverter$ extends FloatDataConverter
+
+  implicit object IntDataConverter$ extends IntDataConverter
+
+  implicit object ByteDataConverter$ extends ByteDataConverter
+
+  implicit object LongDataConverter$ extends LongDataConverter
+
+  implicit object ShortDataConverter$ extends ShortDataConverter
+
+  implicit object DateDataConverter$ extends DateDataConverter
+  implicit object XmlGregorianCalendarDataConverter$ extends XmlGregorianCalendarDataConverter
+
+  implicit object SqlDateDataConverter extends SqlDateDataConverter
+
+  implicit object SqlTimeDataConverter$ extends SqlTimeDataConverter
+
+  implicit object SqlTimestampDataConverter$ extends SqlTimestampDataConverter
+
+  implicit object StringDataConverter$ extends StringDataConverter
+
+  implicit object ClassDataConverter$ extends ClassDataConverter
+
   /**
    * Returns None when nothing applies. A JavaCustomConverter result always wins over the built-in
    * type checks below, which are tried in order.
@@ -71,41 +106,6 @@ object JavaDataConverter {
    * fails inside valueOf.
    */
   def enumValueOf[T <: Enum[T]](cls: Class[_], stringValue: String):Enum[_] = Enum.valueOf(cls.asInstanceOf[Class[T]], stringValue)
-
-  implicit object BigDecimalDataConverter$ extends BigDecimalDataConverter
-
-  implicit object BigIntegerDataConverter$ extends BigIntegerDataConverter
-
-  implicit object BooleanDataConverter$ extends BooleanDataConverter
-
-  implicit object CalendarDataConverter$ extends CalendarDataConverter
-
-  implicit object CharDataConverter$ extends CharDataConverter
-
-  implicit object DoubleDataConverter$ extends DoubleDataConverter
-
-  implicit object FloatDataConverter$ extends FloatDataConverter
-
-  implicit object IntDataConverter$ extends IntDataConverter
-
-  implicit object ByteDataConverter$ extends ByteDataConverter
-
-  implicit object LongDataConverter$ extends LongDataConverter
-
-  implicit object ShortDataConverter$ extends ShortDataConverter
-
-  implicit object DateDataConverter$ extends DateDataConverter
-  implicit object XmlGregorianCalendarDataConverter$ extends XmlGregorianCalendarDataConverter
-
-  implicit object SqlDateDataConverter extends SqlDateDataConverter
-
-  implicit object SqlTimeDataConverter$ extends SqlTimeDataConverter
-
-  implicit object SqlTimestampDataConverter$ extends SqlTimestampDataConverter
-
-  implicit object StringDataConverter$ extends StringDataConverter
-
-  implicit object ClassDataConverter$ extends ClassDataConverter
 
   /**
    * Each numeric and char check accepts both the primitive class and its boxed java.lang class.
