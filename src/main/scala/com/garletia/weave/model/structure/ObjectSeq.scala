@@ -16,7 +16,7 @@ abstract class ObjectSeq extends Iterator[Value[KeyValuePair]] {
    */
   def filter(k: Value[QualifiedName])(implicit ctx: EvaluationContext): ObjectSeq = {
     val name = k.evaluate
-    ObjectSeq(filter(_.evaluate.key.evaluate.matches(name)))
+    ObjectSeq(filter(kvp => name.matches(kvp.evaluate.key.evaluate)))
   }
 
   def keyValueOf(k: Value[QualifiedName])(implicit ctx: EvaluationContext): Option[KeyValuePair] =

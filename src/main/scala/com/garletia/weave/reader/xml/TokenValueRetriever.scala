@@ -3,22 +3,28 @@ package com.garletia.weave.reader.xml
 import com.garletia.weave.model.structure.{NameValuePair, QualifiedName}
 import com.garletia.weave.model.values.AttributesValue.MaterializedAttributesValue
 import com.garletia.weave.model.values.{AttributesValue, NameValue, NameValuePairValue, StringValue}
+import com.garletia.weave.reader.SourceReader
 import com.garletia.weave.reader.xml.TokenHelpers.XmlTokenWrapper
 
 import scala.collection.immutable.Queue
+import scala.util.matching.Regex
 
 class TokenValueRetriever(pr: ParseResult) {
 
+  /**
+   * Text and attribute values are kept as written, so their entities are decoded here.
+   */
   def read(token: TokenHelpers.XmlTokenDescriptor): String = {
     val (offset, length) = (token.getTokenOffset, token.getTokenLength)
-    pr.reader.readEncodedString(offset, length)
+    val text = TokenValueRetriever.readChars(pr.reader, offset, length)
+    if (token.isCdata) text else TokenValueRetriever.decodeEntities(text)
   }
 
   def readWithNS(token: TokenHelpers.XmlTokenDescriptor): QualifiedName = {
     val (offset, qnameLength) = (token.getTokenOffset, token.getTokenLengthWithNS)
     val maybeIndex = token.getNamespaceIndex
 
-    val name = pr.reader.readEncodedString(offset, qnameLength)
+    val name = TokenValueRetriever.readChars(pr.reader, offset, qnameLength)
 
     val (maybeNamespace, localName) = maybeIndex match {
       case Some(nsIndex) => {
@@ -108,10 +114,40 @@ object TokenValueRetriever {
    * Attributes come before any content, so the first child element, text or CDATA ends the
    * attribute run.
    */
-  val attrsStopOn: Array[Int] = Array[Int](XmlTokenType.StartElement.id, XmlTokenType.Text.id, XmlTokenType.Cdata.id)
+  val attrsStopOn: Array[Int] = Array[Int](XmlTokenType.StartElement.id, XmlTokenType.StartElementWithNull.id, XmlTokenType.Text.id, XmlTokenType.Cdata.id)
   val attrsToCollect: Array[Int] = Array[Int](XmlTokenType.AttributeName.id, XmlTokenType.AttributeValue.id)
 
-  val textStopOn: Array[Int] = Array[Int](XmlTokenType.StartElement.id)
+  val textStopOn: Array[Int] = Array[Int](XmlTokenType.StartElement.id, XmlTokenType.StartElementWithNull.id)
   val textToCollect: Array[Int] = Array[Int](XmlTokenType.Text.id, XmlTokenType.Cdata.id)
 
+  private val entity = "&(#x|#)?(\\w+);".r
+  private val predefinedEntities = Map("lt" -> "<", "gt" -> ">", "amp" -> "&", "quot" -> "\"", "apos" -> "'")
+
+  /**
+   * Token offsets are byte offsets and token lengths are char counts: the length chars from the
+   * offset on. The reader's position is put back.
+   */
+  def readChars(reader: SourceReader, offset: Long, length: Int): String = {
+    val oldPosition = reader.position()
+    try {
+      reader.seek(offset)
+      val builder = new StringBuilder(length)
+      for (_ <- 0 until length) builder += reader.read()
+      builder.toString
+    } finally {
+      reader.seek(oldPosition)
+    }
+  }
+
+  /**
+   * Replaces the predefined entities and the char references; other entities stay as written.
+   */
+  def decodeEntities(raw: String): String = {
+    if (raw.indexOf('&') < 0) raw
+    else entity.replaceAllIn(raw, m => Regex.quoteReplacement(m.group(1) match {
+      case null => predefinedEntities.getOrElse(m.group(2), m.matched)
+      case "#" => new String(Character.toChars(m.group(2).toInt))
+      case _ => new String(Character.toChars(Integer.parseInt(m.group(2), 16)))
+    }))
+  }
 }

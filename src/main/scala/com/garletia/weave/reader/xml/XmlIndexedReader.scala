@@ -7,10 +7,11 @@ import com.ctc.wstx.stax.WstxInputFactory
 import com.garletia.weave.model.structure.Namespace
 import com.garletia.weave.model.values.Value
 import com.garletia.weave.reader.{SeekableStream, SourceProvider, SourceReader}
-import javax.xml.stream.{XMLInputFactory, XMLStreamConstants, XMLStreamReader}
+import javax.xml.stream.{XMLInputFactory, XMLStreamConstants}
 import org.codehaus.stax2.XMLStreamReader2
 
 import scala.collection.mutable.ArrayBuffer
+import scala.util.matching.Regex
 
 /**
  * Parsing keeps no values, only a flat buffer of long tokens (offset, length, type, depth,
@@ -46,6 +47,28 @@ class XmlIndexedReader(val sourceProvider : SourceProvider, override val setting
     val reader = factory.createXMLStreamReader(inputStream, provider.charset.toString).asInstanceOf[XMLStreamReader2]
     val sourceReader : SourceReader = SourceReader(provider)
 
+    // Woodstox reports char offsets, while the SourceReader seeks to byte offsets, so tokens keep
+    // byte offsets (and char lengths). Each offset is converted by decoding on from the last one
+    // converted; they come in document order, so the input is decoded about once.
+    var convertedChars = 0L
+    var convertedBytes = 0L
+    def byteOffset(charOffset: Long): Int = {
+      val parserPosition = inputStream.position()
+      if (charOffset < convertedChars) {
+        convertedChars = 0
+        convertedBytes = 0
+      }
+      sourceReader.seek(convertedBytes)
+      while (convertedChars < charOffset) {
+        sourceReader.read()
+        convertedChars += 1
+      }
+      convertedBytes = sourceReader.position()
+      // The stream is the parser's too, so it is put back where the parser left it.
+      sourceReader.seek(parserPosition)
+      convertedBytes.toInt
+    }
+
     while (reader.hasNext) {
       reader.next() match {
         case XMLStreamConstants.START_ELEMENT =>
@@ -54,6 +77,7 @@ class XmlIndexedReader(val sourceProvider : SourceProvider, override val setting
           // For a start element this offset is the '<'. The name starts one past it, or past
           // "prefix:" too, e.g. "<p:a>" at 10 gives the name at 10 + 1 + 2 = 13.
           val elementOffset = reader.getLocation.getCharacterOffset
+          val tagOffset = byteOffset(elementOffset)
           // parseBoolean gives false for a missing attribute and for any value other than "true"
           // in any case, so only xsi:nil="true" marks the element null.
           val isNullValue =  java.lang.Boolean.parseBoolean(reader.getAttributeValue(_xmlSchemaNameSpace, _nilAttributeName))
@@ -67,33 +91,37 @@ class XmlIndexedReader(val sourceProvider : SourceProvider, override val setting
           // stored.
           val elementToken = if(namespaceURI.isEmpty) {
             val qnameLength = localName.length
-            XmlToken.createWithNS(localName, elementOffset + 1, qnameLength, elementType, depth)
+            XmlToken.createWithNS(localName, byteOffset(elementOffset + 1), qnameLength, elementType, depth)
           } else {
             val prefix = reader.getPrefix
             val namespace = Namespace(prefix, namespaceURI)
             // The token keeps the index returned by the set, not the Namespace itself.
             val nsIndex = namespaces.add(namespace)
-            XmlToken.createWithNS(localName, elementOffset + prefix.length +2, localName.length, elementType, depth, nsIndex)
+            // A default namespace has no prefix, so there is no "prefix:" to skip.
+            val nameOffset = if (prefix.isEmpty) elementOffset + 1 else elementOffset + prefix.length + 2
+            XmlToken.createWithNS(localName, byteOffset(nameOffset), localName.length, elementType, depth, nsIndex)
           }
           tokens += elementToken
 
           // Attribute tokens go right after their element token, so an element's attributes are
           // the tokens that follow it.
-          val attrTokens = readAttributes(reader, sourceReader, elementOffset, depth, namespaces)
+          val attrTokens = readAttributes(reader, sourceReader, elementOffset, tagOffset, depth, namespaces, byteOffset)
           tokens ++= attrTokens
         case XMLStreamConstants.END_ELEMENT =>
           depth = depth -1
         case XMLStreamConstants.CHARACTERS =>
+          // The token spans the text as written, entities included; TokenValueRetriever decodes them.
           val offset = reader.getLocation.getCharacterOffset
-          val length = reader.getTextLength
-          val token = XmlToken.create(offset, length, XmlTokenType.Text, depth)
+          val length = (reader.getLocationInfo.getEndingCharOffset - offset).toInt
+          val token = XmlToken.create(byteOffset(offset), length, XmlTokenType.Text, depth)
           tokens += token
         case XMLStreamConstants.CDATA =>
           // The location points at the CDATA marker, so its 9 characters are skipped, e.g. offset
           // 20 gives content at 29.
           val offset = reader.getLocation.getCharacterOffset + "<![CDATA[".length
-          val length = reader.getTextLength
-          val token = XmlToken.create(offset, length, XmlTokenType.Cdata, depth)
+          // The content ends before the closing "]]>".
+          val length = (reader.getLocationInfo.getEndingCharOffset - "]]>".length - offset).toInt
+          val token = XmlToken.create(byteOffset(offset), length, XmlTokenType.Cdata, depth)
           tokens += token
         case _ =>
         //TODO - other node types?
@@ -106,61 +134,44 @@ class XmlIndexedReader(val sourceProvider : SourceProvider, override val setting
   }
 
   /**
-   * The parser gives no offsets for attributes, so they are found by scanning the raw tag text
-   * from the element start.
+   * The parser gives no offsets for attributes, so they are found in the raw start tag, which is
+   * read from tagOffset: each name="value" in turn, so a value is never taken for a name. A value
+   * token spans the value as written, entities included.
    */
-  def readAttributes(reader: XMLStreamReader, sourceReader : SourceReader, elementOffset : Int, depth : Int, namespaces: GrowableArraySet[Namespace]) : Array[Long] = {
-    val builder = new StringBuilder
-    val originalPosition = sourceReader.position
-    sourceReader.seek(elementOffset)
-
-    // The buffer keeps every character read since elementOffset and is never cleared, so indexOf
-    // is counted from the tag start and finds the first match. E.g. "<a id=..." at 10 finds "id"
-    // at index 3, giving 13.
-    def findOffset(strToFind :String) : Int = {
-      var index : Int = -1
-      while(index == -1) {
-        builder.append(sourceReader.read())
-        index = builder.indexOf(strToFind)
-      }
-      elementOffset + index
-    }
-
-
+  def readAttributes(reader: XMLStreamReader2, sourceReader : SourceReader, elementOffset : Int, tagOffset: Int, depth : Int, namespaces: GrowableArraySet[Namespace], byteOffset: Long => Int) : Array[Long] = {
     val attrTokens : ArrayBuffer[Long] = new ArrayBuffer
     //Process attributes
     if (reader.getAttributeCount > 0) {
-      for(attr <- 0 until reader.getAttributeCount) {
+      val tagLength = (reader.getLocationInfo.getEndingCharOffset - elementOffset).toInt
+      val tag = TokenValueRetriever.readChars(sourceReader, tagOffset, tagLength)
+      // Namespace declarations are in the tag but are no attributes, so they find no index.
+      val attrIndexes = (0 until reader.getAttributeCount).map(attr => {
+        val prefix = reader.getAttributePrefix(attr)
+        (if (prefix.isEmpty) "" else prefix + ":") + reader.getAttributeLocalName(attr) -> attr
+      }).toMap
+      for (rawAttr <- XmlIndexedReader.attributePattern.findAllMatchIn(tag); attr <- attrIndexes.get(rawAttr.group(1))) {
         val namespaceURI = reader.getAttributeNamespace(attr)
         val localName = reader.getAttributeLocalName(attr)
 
-        //TODO find a way to calculate exact offset for attributes
-        val attrNameToken = if(namespaceURI.isEmpty) {
-          val offset = findOffset(localName)
-          XmlToken.createWithNS(localName, offset, localName.length , XmlTokenType.AttributeName, depth)
-        } else {
-          val prefix = reader.getAttributePrefix(attr)
-          // The match starts at the prefix; adding "prefix:" moves the offset onto the local name.
-          val offset = findOffset(prefix + ":" + localName) + s"$prefix:".length
-          val namespace = Namespace(prefix, namespaceURI)
-          val nsIndex = namespaces.add(namespace)
-          XmlToken.createWithNS(localName, offset, localName.length, XmlTokenType.AttributeName, depth, nsIndex)
-        }
-
         //the xsi:nil attribute is skipped, it is already represented by the element token type
         if(!(_nilAttributeName.equals(localName) && _xmlSchemaNameSpace.equals(namespaceURI))) {
+          // The local name ends the raw name, so a "prefix:" before it is skipped.
+          val offset = byteOffset(elementOffset + rawAttr.end(1) - localName.length)
+          val attrNameToken = if(namespaceURI.isEmpty) {
+            XmlToken.createWithNS(localName, offset, localName.length , XmlTokenType.AttributeName, depth)
+          } else {
+            val namespace = Namespace(reader.getAttributePrefix(attr), namespaceURI)
+            val nsIndex = namespaces.add(namespace)
+            XmlToken.createWithNS(localName, offset, localName.length, XmlTokenType.AttributeName, depth, nsIndex)
+          }
           attrTokens += attrNameToken
 
-          val value = reader.getAttributeValue(attr)
-          val valueOffset = findOffset(value)
-          val attrValueToken = XmlToken.create(valueOffset, value.length, XmlTokenType.AttributeValue, depth)
+          val valueOffset = byteOffset(elementOffset + rawAttr.start(3))
+          val attrValueToken = XmlToken.create(valueOffset, rawAttr.end(3) - rawAttr.start(3), XmlTokenType.AttributeValue, depth)
           attrTokens += attrValueToken
         }
       }
     }
-    attrTokens.sortBy(XmlTokenWrapper(_).getTokenOffset)
-    // Put the SourceReader back where it was, so the scan leaves no trace for later reads.
-    sourceReader.seek(originalPosition)
     attrTokens.toArray
   }
 
@@ -184,6 +195,11 @@ object XmlIndexedReader {
   val NULL_VALUE_ON: String = "nullValueOn"
   val EMPTY_OPTION: String = "empty"
   val BLANK_OPTION: String = "blank"
+
+  /**
+   * One attribute of a raw start tag: its name, the quote, and the value up to the same quote.
+   */
+  val attributePattern: Regex = "(?s)\\s([^\\s=]+)\\s*=\\s*([\"'])(.*?)\\2".r
 
   /**
    * The encoding defaults to UTF-8 when none is given.

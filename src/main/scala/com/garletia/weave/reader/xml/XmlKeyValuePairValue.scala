@@ -4,7 +4,7 @@ import com.garletia.weave.engine.EvaluationContext
 import com.garletia.weave.model.capabilities.EmptyLocationCapable
 import com.garletia.weave.model.structure
 import com.garletia.weave.model.structure.KeyValuePair
-import com.garletia.weave.model.values.{KeyValuePairValue, NullValue, Value}
+import com.garletia.weave.model.values.{KeyValuePairValue, NullValue}
 
 class XmlKeyValuePairValue(tokenIndex: Int, locationCacheIndex: Int, pr: ParseResult, retriever: TokenValueRetriever) extends KeyValuePairValue with EmptyLocationCapable {
 
@@ -40,19 +40,7 @@ class XmlKeyValuePairValue(tokenIndex: Int, locationCacheIndex: Int, pr: ParseRe
           } else {
             //it is text
             val (text, isCdata) = retriever.readText(tokenIndex)
-            // Without nullValueOn, text stays a string. "blank" gives null for whitespace-only
-            // text, "empty" only for zero-length text, and any other setting keeps the string.
-            val stringOrNullValue: Value[_] = pr.settings.nullValueOn match {
-              case Some(nullOn) => {
-                nullOn match {
-                  case XmlReader.BLANK_OPTION if text.trim.isEmpty => NullValue
-                  case XmlReader.EMPTY_OPTION if text.isEmpty => NullValue
-                  case _ => XmlReaderHelper.toStringValue(text, isCdata)
-                }
-              }
-              case None => XmlReaderHelper.toStringValue(text, isCdata)
-            }
-            structure.KeyValuePair(key, stringOrNullValue)
+            structure.KeyValuePair(key, XmlReaderHelper.toStringOrNullValue(text, isCdata, pr.settings))
           }
         }
       }

@@ -85,7 +85,7 @@ class XmlReader(val sourceProvider: SourceProvider, override val settings: Confi
                 val stringValue: StringValue = toStringValue(str.isCData, str.content.toString())
                 list.prepend(KeyValuePairValue(KeyValuePair(KeyValue(XmlWriter.TEXT_FIELD_NAME), stringValue)))
               }
-              val objectValue = ObjectValue(list)(UnknownLocationCapable)
+              val objectValue = ObjectValue(list, UnknownLocationCapable)
               val keyValuePairValue = KeyValuePairValue(KeyValuePair(key, objectValue))
               stack.top.children.append(keyValuePairValue)
             }
@@ -96,7 +96,7 @@ class XmlReader(val sourceProvider: SourceProvider, override val settings: Confi
       // Closes the input even when parsing throws.
       is.close()
     }
-    ObjectValue(stack.top.children)(UnknownLocationCapable)
+    ObjectValue(stack.top.children, UnknownLocationCapable)
   }
   
   def readAttributes(reader: XMLStreamReader): Option[AttributesValue.MaterializedAttributesValue] = {

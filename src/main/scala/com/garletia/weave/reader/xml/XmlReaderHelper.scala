@@ -18,6 +18,24 @@ object XmlReaderHelper {
     else StringValue(text)
   }
 
+  /**
+   * The value of an element without children. Without nullValueOn, text stays a string. "blank"
+   * gives null for whitespace-only text, "empty" only for zero-length text, and any other setting
+   * keeps the string.
+   */
+  def toStringOrNullValue(text: String, isCdata: Boolean, settings: ConfigurableNullValueOn): Value[_] = {
+    settings.nullValueOn match {
+      case Some(nullOn) => {
+        nullOn match {
+          case XmlReader.BLANK_OPTION if text.trim.isEmpty => NullValue
+          case XmlReader.EMPTY_OPTION if text.isEmpty => NullValue
+          case _ => toStringValue(text, isCdata)
+        }
+      }
+      case None => toStringValue(text, isCdata)
+    }
+  }
+
   def createTextField(text: String, isCdata: Boolean): MaterializedKeyValuePairValue = {
     KeyValuePairValue(structure.KeyValuePair(KeyValue(XmlWriter.TEXT_FIELD_NAME), toStringValue(text, isCdata)))
   }

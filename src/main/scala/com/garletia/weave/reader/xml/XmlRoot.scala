@@ -3,7 +3,7 @@ package com.garletia.weave.reader.xml
 import com.garletia.weave.engine.EvaluationContext
 import com.garletia.weave.model.capabilities.EmptyLocationCapable
 import com.garletia.weave.model.structure.{KeyValuePair, ObjectSeq}
-import com.garletia.weave.model.values.{KeyValue, KeyValuePairValue, ObjectValue}
+import com.garletia.weave.model.values.{KeyValue, KeyValuePairValue, NullValue, ObjectValue}
 
 class XmlRoot(val parseResult: ParseResult, retriever: TokenValueRetriever) extends ObjectValue with EmptyLocationCapable {
 
@@ -15,7 +15,7 @@ class XmlRoot(val parseResult: ParseResult, retriever: TokenValueRetriever) exte
   private lazy val rootTokenIndex = {
     //it must be the first start element token
     var i = 0
-    while (i < parseResult.tokens.size && !XmlTokenWrapper(parseResult.tokens(i)).isStartElement) {
+    while (i < parseResult.tokens.size && !(parseResult.tokens(i).isStartElement || parseResult.tokens(i).isStartElementWithNull)) {
       i+=1
     }
     i
@@ -30,12 +30,18 @@ class XmlRoot(val parseResult: ParseResult, retriever: TokenValueRetriever) exte
     val qname = retriever.readWithNS(rootToken)
     val attributes = retriever.readAttributes(rootTokenIndex)
     val key = KeyValue(qname, attributes)
-    // Depth 1 holds the root's children; the range covers every entry of location cache 0.
-    val lastIndex = parseResult.locationCaches(0).size - 1
-    val objectValue = new XmlObjectValue(1, 0, lastIndex, parseResult, retriever)
-    // Non-blank text directly under the root becomes a text field ahead of the children.
     val (text, isCdata) = retriever.readText(rootTokenIndex)
-    val objectSeqWithTextField = XmlReaderHelper.createObjectSeqWithText(objectValue, text, isCdata)
-    ObjectSeq(Seq(KeyValuePairValue(KeyValuePair(key, objectSeqWithTextField))))
+    // As for any element: null for xsi:nil, and text (or null) without children, which leaves no
+    // location cache level.
+    val value = if (rootToken.isStartElementWithNull) NullValue
+    else if (parseResult.locationCaches.size == 0) XmlReaderHelper.toStringOrNullValue(text, isCdata, parseResult.settings)
+    else {
+      // Depth 1 holds the root's children; the range covers every entry of location cache 0.
+      val lastIndex = parseResult.locationCaches(0).size - 1
+      val objectValue = new XmlObjectValue(1, 0, lastIndex, parseResult, retriever)
+      // Non-blank text directly under the root becomes a text field ahead of the children.
+      XmlReaderHelper.createObjectSeqWithText(objectValue, text, isCdata)
+    }
+    ObjectSeq(Seq(KeyValuePairValue(KeyValuePair(key, value))))
   }
 }

@@ -44,7 +44,7 @@ object XmlToken {
   def hash5Bit(str: String): Int = str.hashCode & 0x1F
 
   val MASK_FULL_LEN: Long = 0x000FFFFF00000000L
-  val MASK_NS_INDEX: Long = 0x00003F0000000000L
+  val MASK_NS_INDEX: Long = 0x00007E0000000000L
   val MASK_QNAME_LEN: Long = 0x000001FF00000000L
   val MASK_OFFSET: Long = 0x00000000FFFFFFFFL
   val MASK_TOKEN_TYPE: Long = 0xF000000000000000L
@@ -52,9 +52,9 @@ object XmlToken {
   val MASK_HASH: Long = 0x000F800000000000L
 
   /**
-    * Namespace index used for tokens without a namespace.
+    * Namespace index used for tokens without a namespace: the largest of the 6 bits.
     */
-  val NO_NAMESPACE = 31
+  val NO_NAMESPACE = 63
 }
 
 class XmlTokenHelper(token: Long) {
