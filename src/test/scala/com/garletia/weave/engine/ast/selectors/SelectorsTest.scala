@@ -7,6 +7,7 @@ import com.garletia.weave.model.capabilities.{KeyCapable, LocationCapable, Unkno
 import com.garletia.weave.model.structure._
 import com.garletia.weave.model.structure.schema.Schema
 import com.garletia.weave.model.values._
+import com.garletia.weave.reader.xml.XmlReader
 import org.junit.Assert._
 import org.junit.Test
 import org.threeten.bp._
@@ -58,6 +59,19 @@ class SelectorsTest {
   }
 
   private def fails[E <: Throwable](kind: Class[E], body: => Any): E = assertThrows(kind, () => body)
+
+  @Test
+  def selectingFromXmlInBothModes(): Unit = {
+    val xml = "<r><item id='1'>a</item><item id='2'>b</item></r>"
+    for (mode <- Seq("tree", "memory")) {
+      val reader = XmlReader(xml)
+      reader.settings.set("optimizeFor", mode)
+      val r = ObjectNameValueSelectorOperator.evaluate(reader.root("in").asInstanceOf[Value[ObjectSeq]], name("r"), here)
+      val item = ObjectNameValueSelectorOperator.evaluate(r.asInstanceOf[Value[ObjectSeq]], name("item"), here)
+      assertEquals(mode, ("a", List("id" -> "1")), (plain(item), plain(AllAttributesSelectorOperator.evaluate(item, here))))
+      assertEquals(mode, List("a", "b"), plain(KeyMultiValueSelectorOperator.evaluate(r.asInstanceOf[Value[ObjectSeq]], name("item"), here)))
+    }
+  }
 
   @Test
   def selectorsRunThroughTheirOperatorNodes(): Unit = {
