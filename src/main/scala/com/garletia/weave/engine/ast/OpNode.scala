@@ -17,19 +17,18 @@ trait OpNode extends ValueNode[Any] {
   def name: String
 
   protected def dispatch[O <: Operator](operators: Seq[O], values: Seq[Value[_]], types: O => Seq[Type])(run: (O, Seq[Value[_]]) => Value[_])(implicit ctx: EvaluationContext): Value[Any] = {
-    val found = values.map(_.asInstanceOf[Value[Any]]).toArray
     val accepted = operators.find(op => types(op).zip(values).forall { case (t, v) => t.accepts(v) })
     val (operator, operands) = accepted.map((_, values)).getOrElse {
       val coerced = operators.view.flatMap(op => Try((op, types(op).zip(values).map { case (t, v) => t.coerce(v) })).toOption).headOption
       coerced match {
         case Some((op, coercedValues)) =>
-          ctx.notificationManager.operationExecutionWithCoercion(this, op, found, coercedValues.map(_.asInstanceOf[Value[Any]]).toArray)
+          ctx.notificationManager.operationExecutionWithCoercion(this, op, values.toArray[Value[Any]], coercedValues.toArray[Value[Any]])
           (op, coercedValues)
         case None =>
           throw new UnexpectedOperationTypesException(location(), name, values.map(_.valueType), operators.map(types(_).toArray))
       }
     }
-    ctx.notificationManager.preOperationExecution(this, operator, operands.map(_.asInstanceOf[Value[Any]]).toArray)
-    run(operator, operands).asInstanceOf[Value[Any]]
+    ctx.notificationManager.preOperationExecution(this, operator, operands.toArray[Value[Any]])
+    run(operator, operands)
   }
 }

@@ -11,8 +11,8 @@ trait OpModule {
   /**
    * Returns every overload registered under one operator name.
    */
-  def unaryOperators(name: String): Seq[UnaryOperator]
+  def unaryOperators(name: String): Seq[UnaryOperator] = unaryOperators().getOrElse(name, Seq())
 
-  def binaryOperators(name: String): Seq[BinaryOperator]
+  def binaryOperators(name: String): Seq[BinaryOperator] = binaryOperators().getOrElse(name, Seq())
 
 }

@@ -11,8 +11,4 @@ object CollectionsModule extends OpModule {
   override def unaryOperators(): Map[String, Seq[UnaryOperator]] = Map()
 
   override def binaryOperators(): Map[String, Seq[BinaryOperator]] = Map("filter" -> Seq(ArrayFilterOperator))
-
-  override def unaryOperators(name: String): Seq[UnaryOperator] = unaryOperators().getOrElse(name, Seq())
-
-  override def binaryOperators(name: String): Seq[BinaryOperator] = binaryOperators().getOrElse(name, Seq())
 }

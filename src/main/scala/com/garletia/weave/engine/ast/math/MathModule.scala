@@ -13,8 +13,4 @@ object MathModule extends OpModule {
   override def unaryOperators(): Map[String, Seq[UnaryOperator]] = Map()
 
   override def binaryOperators(): Map[String, Seq[BinaryOperator]] = Map(AsOperators.operator, IsOperator.operator)
-
-  override def unaryOperators(name: String): Seq[UnaryOperator] = unaryOperators().getOrElse(name, Seq())
-
-  override def binaryOperators(name: String): Seq[BinaryOperator] = binaryOperators().getOrElse(name, Seq())
 }

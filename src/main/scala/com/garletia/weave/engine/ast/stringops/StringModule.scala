@@ -14,8 +14,4 @@ object StringModule extends OpModule {
 
   override def binaryOperators(): Map[String, Seq[BinaryOperator]] = Map(EndsWithOperator.operator, FindOperator.operator,
     JoinOperator.operator, MatchesNode.operator)
-
-  override def unaryOperators(name: String): Seq[UnaryOperator] = unaryOperators().getOrElse(name, Seq())
-
-  override def binaryOperators(name: String): Seq[BinaryOperator] = binaryOperators().getOrElse(name, Seq())
 }
