@@ -139,6 +139,8 @@ class CoercionTest {
   @Test
   def objectsAndArrays(): Unit = {
     val obj = ObjectValue(Seq(pair("a", num(1)), pair("b", str("x"))))
+    val lookedUp = obj.evaluate
+    assertTrue(lookedUp.valueOf(NameValue(QualifiedName("b", None))).get.equals(str("x")) && lookedUp.valueOf(NameValue(QualifiedName("a", None))).isDefined)
     val array = ArrayType.coerce(obj).evaluate.toSeq
     assertTrue(array.head.equals(num(1)) && array(1).equals(str("x")))
     assertTrue(ObjectType.coerce(ArrayValue(array)).equals(obj))

@@ -7,7 +7,8 @@ import scala.language.implicitConversions
 
 /**
  * The content of an object value: one pass over its key-value pairs, in order, repeated keys kept.
- * A name without a namespace matches keys of any namespace.
+ * A name without a namespace matches keys of any namespace. The lookups leave the cursor of an
+ * object held in memory where it is.
  */
 abstract class ObjectSeq extends Iterator[Value[KeyValuePair]] {
 
@@ -16,11 +17,11 @@ abstract class ObjectSeq extends Iterator[Value[KeyValuePair]] {
    */
   def filter(k: Value[QualifiedName])(implicit ctx: EvaluationContext): ObjectSeq = {
     val name = k.evaluate
-    ObjectSeq(filter(kvp => name.matches(kvp.evaluate.key.evaluate)))
+    ObjectSeq(toSeq.filter(kvp => name.matches(kvp.evaluate.key.evaluate)))
   }
 
   def keyValueOf(k: Value[QualifiedName])(implicit ctx: EvaluationContext): Option[KeyValuePair] =
-    filter(k).toStream.headOption.map(_.evaluate)
+    filter(k).toSeq.headOption.map(_.evaluate)
 
   def valueOf(k: Value[QualifiedName])(implicit ctx: EvaluationContext): Option[Value[_]] = keyValueOf(k).map(_.value)
 

@@ -16,4 +16,10 @@ object FunctionType extends Type {
 
   override def coerce(value: Value[_], schema: Option[Value[Schema]], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): FunctionValue =
     ValueTransformer.to(value, schema, locationCapable, ctx)(ValueTransformer.FunctionValueTransformer)
+
+  /**
+   * Only a FunctionValue can be called as one; another value of this type, such as a selected
+   * function, is coerced to one first.
+   */
+  override def accepts(value: Value[_])(implicit ctx: EvaluationContext): Boolean = value.isInstanceOf[FunctionValue]
 }

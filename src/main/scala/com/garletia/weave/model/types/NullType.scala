@@ -18,7 +18,7 @@ object NullType extends Type {
   override def weight: Int = 1
 
   override def coerce(value: Value[_], schema: Option[Value[Schema]], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): Value[Null] = value match {
-    case NullValue => NullValue
+    case v if v.valueType == NullType => NullValue
     case _ => throw UnsupportedTypeCoercionException(locationCapable.location(), value.valueType, this)
   }
 }

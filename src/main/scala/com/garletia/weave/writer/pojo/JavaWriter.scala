@@ -55,7 +55,7 @@ class JavaWriter(classLoader: ClassLoader) extends Writer {
    */
   private def bean(seq: ObjectSeq, clazz: Class[_])(implicit ctx: EvaluationContext): Any = {
     val instance = clazz.getDeclaredConstructor().newInstance()
-    val properties = Introspector.getBeanInfo(clazz).getPropertyDescriptors.filter(_.getWriteMethod != null).map(p => p.getName -> p).toMap
+    val properties = Introspector.getBeanInfo(clazz).getPropertyDescriptors.map(p => p.getName -> p).toMap
     seq.map(_.evaluate).foreach { pair =>
       val name = pair.key.evaluate.name
       val property = properties.getOrElse(name, throw new ExecutionException(pair.value.location(), s"${clazz.getName} has no property `$name` to set"))
@@ -68,7 +68,7 @@ class JavaWriter(classLoader: ClassLoader) extends Writer {
         case _ => convert(pair.value.evaluate, pair.value, propertyType)
       }
       // A null leaves a primitive property at its default.
-      if (argument != null || !propertyType.isPrimitive) property.getWriteMethod.invoke(instance, argument.asInstanceOf[AnyRef])
+      if (property.getWriteMethod != null && (argument != null || !propertyType.isPrimitive)) property.getWriteMethod.invoke(instance, argument.asInstanceOf[AnyRef])
     }
     instance
   }

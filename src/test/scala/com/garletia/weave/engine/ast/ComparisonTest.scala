@@ -7,7 +7,10 @@ import com.garletia.weave.engine.ast.relational.{LessOrEqualThanNode, LessThanNo
 import com.garletia.weave.engine.exception.ExecutionException
 import com.garletia.weave.model.structure.schema.Schema
 import com.garletia.weave.model.traits.EmptyTrait
-import com.garletia.weave.model.types.{NumberType, StringType}
+import com.garletia.weave.engine.ast.selectors.ObjectNameValueSelectorOperator
+import com.garletia.weave.model.capabilities.UnknownLocationCapable
+import com.garletia.weave.model.structure.{KeyValuePair, QualifiedName}
+import com.garletia.weave.model.types.{NullType, NumberType, StringType}
 import com.garletia.weave.model.values._
 import org.junit.Assert._
 import org.junit.Test
@@ -35,6 +38,9 @@ class ComparisonTest {
     assertEquals(false, run(BinaryOpNode("is", n(1), Leaf(TypeValue(StringType)))))
     assertEquals(true, run(BinaryOpNode("is", s(""), Leaf(TraitValue(EmptyTrait)))))
     val format = Some(SchemaValue(Schema(format = Some("#,##0.00"))))
+    val selectedNull = ObjectNameValueSelectorOperator.evaluate(ObjectValue(Seq(KeyValuePairValue(KeyValuePair(KeyValue("n"), NullValue)))),
+      NameValue(QualifiedName("n", None)), UnknownLocationCapable)
+    assertNull(run(BinaryOpNode("as", Leaf(selectedNull), Leaf(TypeValue(NullType)), AsOperator)))
     assertEquals("1,234.50", run(BinaryOpNode("as", n(1234.5), Leaf(TypeValue(StringType, Leaf(NullValue), format)), AsOperator)))
   }
 

@@ -1,9 +1,10 @@
 package com.garletia.weave.engine.hooks
 
 import com.garletia.weave.engine.EvaluationContext
-import com.garletia.weave.model.capabilities.EmptyLocationCapable
-import com.garletia.weave.model.structure.{KeyValuePair, ObjectSeq}
-import com.garletia.weave.model.values.{KeyValue, KeyValuePairValue, ObjectValue, StringValue}
+import com.garletia.weave.engine.ast.selectors.ObjectNameValueSelectorOperator
+import com.garletia.weave.model.capabilities.{EmptyLocationCapable, KeyCapable, UnknownLocationCapable}
+import com.garletia.weave.model.structure.{KeyValuePair, NameValuePair, ObjectSeq, QualifiedName}
+import com.garletia.weave.model.values._
 import org.junit.Assert._
 import org.junit.Test
 
@@ -33,5 +34,15 @@ class PostProcessorTest {
     materialized.evaluate
     materialized.evaluate
     assertEquals(2, value.evaluations)
+  }
+
+  @Test
+  def materializedSelectionKeepsItsKeyAndAttributes(): Unit = {
+    val attributes = AttributesValue(Seq(NameValuePairValue(NameValuePair(NameValue(QualifiedName("id", None)), StringValue("1")))))
+    val obj = ObjectValue(Seq(KeyValuePairValue(KeyValuePair(KeyValue(QualifiedName("a", None), Some(attributes)), new CountingObject))))
+    val selected = ObjectNameValueSelectorOperator.evaluate(obj, NameValue(QualifiedName("a", None)), UnknownLocationCapable)
+    val materialized = new MaterializerPostProcessor().process(selected)
+    assertTrue(materialized.attributes.get.equals(attributes))
+    assertEquals("a", materialized.asInstanceOf[KeyCapable].key().evaluate.name)
   }
 }

@@ -42,7 +42,7 @@ class JavaReaderTest {
     assertEquals(Seq("list", "bean", "date", "unit"), fields(read).map(_._1))
     val Seq(list, bean, date, unit) = fields(read).map(_._2)
     assertTrue(elements(list).head.equals(NumberValue(Number(1))))
-    assertEquals(Seq("age", "born", "name", "tags", "unit"), fields(bean).map(_._1))
+    assertEquals(Seq("age", "born", "initial", "name", "tags", "unit"), fields(bean).map(_._1))
     assertEquals(Some(Schema(class_ = Some(classOf[Person].getName))), bean.schema.map(_.evaluate))
     assertEquals(ZonedDateTime.of(1970, 1, 2, 0, 0, 0, 0, ZoneId.of("UTC")).toInstant, date.evaluate[ZonedDateTime].toInstant)
     assertEquals("SECONDS", unit.evaluate())

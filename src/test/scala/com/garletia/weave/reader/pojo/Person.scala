@@ -14,4 +14,9 @@ class Person {
   @BeanProperty var born: Date = _
   @BeanProperty var unit: TimeUnit = _
   @BeanProperty var tags: Array[String] = _
+
+  /**
+   * Read-only: read, but not written back.
+   */
+  def getInitial: String = Option(name).map(_.take(1)).orNull
 }

@@ -213,6 +213,9 @@ class SelectorsTest {
     val e = fails(classOf[EmptyFilterSelectorException], FilterSelectorOperator.evaluate(items, fn((_, _) => false), here))
     assertEquals(7, e.location.asInstanceOf[WeaveLocation].startPosition.index)
     fails(classOf[EmptyFilterSelectorException], FilterSelectorOperator.evaluate(arr(), fn((_, _) => true), here))
+    // A function selected from an object is coerced to one that can be called.
+    val selected = ObjectNameValueSelectorOperator.evaluate(obj(kv("f", fn((_, i) => i == 0))), name("f"), here)
+    assertEquals(List(1), plain(BinaryOpNode("filter", Leaf(items), Leaf(selected)).execute))
   }
 
   @Test
