@@ -9,7 +9,8 @@ import com.garletia.weave.model.structure.KeyValuePair
 import com.garletia.weave.model.structure.schema.Schema
 import com.garletia.weave.model.values._
 import com.garletia.weave.reader.Reader
-import org.threeten.bp.{DateTimeUtils, ZoneId, ZonedDateTime}
+import org.threeten.bp.temporal.TemporalAmount
+import org.threeten.bp._
 import spire.math.Number
 
 import scala.collection.JavaConverters._
@@ -45,6 +46,14 @@ class JavaReader(underling: Any) extends Reader {
     // A Date has no zone of its own, so it is read in the default zone.
     case d: Date => DateTimeValue(ZonedDateTime.ofInstant(DateTimeUtils.toInstant(d), ZoneId.systemDefault()))
     case c: Calendar => DateTimeValue(DateTimeUtils.toZonedDateTime(c))
+    // The date and time values the Java writer passes through as they are.
+    case d: ZonedDateTime => DateTimeValue(d)
+    case d: LocalDateTime => LocalDateTimeValue(d)
+    case d: LocalDate => LocalDateValue(d)
+    case t: LocalTime => LocalTimeValue(t)
+    case t: OffsetTime => TimeValue(t)
+    case z: ZoneOffset => TimeZoneValue(z)
+    case p: TemporalAmount => PeriodValue(p)
     case bean: AnyRef =>
       val properties = Introspector.getBeanInfo(bean.getClass).getPropertyDescriptors.filter(p => p.getReadMethod != null && p.getName != "class")
       val pairs = properties.map(p => KeyValuePairValue(KeyValuePair(KeyValue(p.getName), read(p.getReadMethod.invoke(bean)))))
@@ -55,7 +64,8 @@ class JavaReader(underling: Any) extends Reader {
     case spire: Number => spire
     case d: JBigDecimal => Number(BigDecimal(d))
     case i: JBigInteger => Number(BigInt(i))
-    case _: java.lang.Double | _: java.lang.Float => Number(n.doubleValue())
-    case _ => Number(n.longValue())
+    case _: java.lang.Double => Number(n.doubleValue())
+    case _: java.lang.Byte | _: java.lang.Short | _: java.lang.Integer | _: java.lang.Long => Number(n.longValue())
+    case _ => Number(n.toString)
   }
 }

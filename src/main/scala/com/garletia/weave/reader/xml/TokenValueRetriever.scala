@@ -12,12 +12,14 @@ import scala.util.matching.Regex
 class TokenValueRetriever(pr: ParseResult) {
 
   /**
-   * Text and attribute values are kept as written, so their entities are decoded here.
+   * Text and attribute values are kept as written, so here line ends are normalised as a parser
+   * does, whitespace in attribute values becomes spaces, and entities are decoded.
    */
   def read(token: TokenHelpers.XmlTokenDescriptor): String = {
     val (offset, length) = (token.getTokenOffset, token.getTokenLength)
-    val text = TokenValueRetriever.readChars(pr.reader, offset, length)
-    if (token.isCdata) text else TokenValueRetriever.decodeEntities(text)
+    val text = TokenValueRetriever.readChars(pr.reader, offset, length).replace("\r\n", "\n").replace('\r', '\n')
+    if (token.isCdata) text
+    else TokenValueRetriever.decodeEntities(if (token.isAttributeValue) text.replace('\n', ' ').replace('\t', ' ') else text)
   }
 
   def readWithNS(token: TokenHelpers.XmlTokenDescriptor): QualifiedName = {

@@ -54,10 +54,6 @@ class XmlIndexedReader(val sourceProvider : SourceProvider, override val setting
     var convertedBytes = 0L
     def byteOffset(charOffset: Long): Int = {
       val parserPosition = inputStream.position()
-      if (charOffset < convertedChars) {
-        convertedChars = 0
-        convertedBytes = 0
-      }
       sourceReader.seek(convertedBytes)
       while (convertedChars < charOffset) {
         sourceReader.read()

@@ -66,7 +66,8 @@ class JavaReaderTest {
     assertEquals(true, read(true).evaluate())
     // Numbers of every Java kind compare by value; a spire Number is read as it is.
     Seq(3.toShort -> Number(3), 1.5f -> Number(1.5), new java.math.BigDecimal("0.1") -> Number(BigDecimal("0.1")),
-      new java.math.BigInteger("123456789012345678901") -> Number(BigInt("123456789012345678901")), Number(4) -> Number(4))
+      new java.math.BigInteger("123456789012345678901") -> Number(BigInt("123456789012345678901")), Number(4) -> Number(4),
+      0.1f -> Number("0.1"), BigDecimal("1.5") -> Number("1.5"), BigInt("123456789012345678901") -> Number(BigInt("123456789012345678901")))
       .foreach { case (java, number) => assertTrue(s"$java", read(java).equals(NumberValue(number))) }
     // Primitive arrays and sets are arrays; an empty bean is an empty object.
     assertEquals(Seq(Number(1), Number(2)), elements(read(Array(1, 2))).map(_.evaluate))
@@ -77,5 +78,6 @@ class JavaReaderTest {
     calendar.setTimeInMillis(0)
     assertEquals(ZonedDateTime.of(1970, 1, 1, 9, 0, 0, 0, ZoneId.of("Asia/Tokyo")), read(calendar).evaluate())
     assertEquals(DateTimeType, read(new java.sql.Date(0)).valueType)
+    assertTrue(read(org.threeten.bp.LocalDate.of(2020, 1, 2)).equals(LocalDateValue(org.threeten.bp.LocalDate.of(2020, 1, 2))))
   }
 }

@@ -89,6 +89,7 @@ class XmlReaderTest {
     assertEquals("""{{urn:d}:r: {{urn:d}:abc: "x"}}""", assertSameInBothModes("""<r xmlns="urn:d"><abc>x</abc></r>"""))
     assertEquals("""{r: {e @(a="x & y" b="<AB"): "t&u<"}}""", assertSameInBothModes("""<r><e a="x &amp; y" b='&lt;&#65;&#x42;'>t&amp;u&lt;</e></r>"""))
     assertEquals("""{r @(a="1"): "only"}""", assertSameInBothModes("""<r a="1">only</r>"""))
+    assertEquals("{r: {e @(a=\"x y z\"): \"1\n2\n3\"}}", assertSameInBothModes("<r><e a='x\ny\tz'>1\r\n2\r3</e></r>"))
     assertEquals("""{r: null}""", assertSameInBothModes("""<r xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" xsi:nil="true"/>"""))
     assertEquals("""{r: {é @(ü="ñ"): "ñandú € 😀", b @(c="d"): "x"}}""", assertSameInBothModes("""<r><é ü="ñ">ñandú € 😀</é><b c="d">x</b></r>"""))
     assertEquals("""{r: {a: "", n @(k="v"): null, b: "t", n: null}}""", assertSameInBothModes(
