@@ -65,6 +65,25 @@ class XmlIndexedReader(val sourceProvider : SourceProvider, override val setting
       convertedBytes.toInt
     }
 
+    // The char offset just past the "]]>" of the last CDATA section.
+    var cdataEnd = 0L
+    // The content of a CDATA section ends before the first "]]>", which it can't hold; the parser
+    // reports no reliable end for it, so the source is read up to there.
+    def cdataLength(contentOffset: Int): Int = {
+      val parserPosition = inputStream.position()
+      sourceReader.seek(contentOffset)
+      var length = 0
+      var brackets = 0
+      var c = sourceReader.read()
+      while (!(c == '>' && brackets >= 2) && c != '\uffff') {
+        brackets = if (c == ']') brackets + 1 else 0
+        length += 1
+        c = sourceReader.read()
+      }
+      sourceReader.seek(parserPosition)
+      length - 2
+    }
+
     while (reader.hasNext) {
       reader.next() match {
         case XMLStreamConstants.START_ELEMENT =>
@@ -112,13 +131,19 @@ class XmlIndexedReader(val sourceProvider : SourceProvider, override val setting
           val token = XmlToken.create(byteOffset(offset), length, XmlTokenType.Text, depth)
           tokens += token
         case XMLStreamConstants.CDATA =>
-          // The location points at the CDATA marker, so its 9 characters are skipped, e.g. offset
-          // 20 gives content at 29.
-          val offset = reader.getLocation.getCharacterOffset + "<![CDATA[".length
-          // The content ends before the closing "]]>".
-          val length = (reader.getLocationInfo.getEndingCharOffset - "]]>".length - offset).toInt
-          val token = XmlToken.create(byteOffset(offset), length, XmlTokenType.Cdata, depth)
-          tokens += token
+          // The parser may report a section in several pieces. The first one's location points at
+          // the CDATA marker, so its 9 characters are skipped, e.g. offset 20 gives content at 29;
+          // its token spans the whole section, so the later pieces, which start before the
+          // section's end, add none.
+          val pieceOffset = reader.getLocation.getCharacterOffset
+          if (pieceOffset >= cdataEnd) {
+            val offset = pieceOffset + "<![CDATA[".length
+            val contentOffset = byteOffset(offset)
+            val length = cdataLength(contentOffset)
+            cdataEnd = offset + length + "]]>".length
+            val token = XmlToken.create(contentOffset, length, XmlTokenType.Cdata, depth)
+            tokens += token
+          }
         case _ =>
         //TODO - other node types?
       }

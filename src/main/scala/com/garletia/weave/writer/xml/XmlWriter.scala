@@ -38,7 +38,9 @@ class XmlWriter(val outputStream: OutputStream, val settings: XmlWriterSettings 
    * The content of an element at the given depth (0 for the document).
    */
   private def writeContent(writer: XMLStreamWriter, value: Value[_], depth: Int)(implicit ctx: EvaluationContext): Unit = value match {
-    case cdata: XmlCDataValue => writer.writeCData(cdata.evaluate)
+    // A CDATA section can't hold "]]>", so the text is split between its "]]" and ">", e.g.
+    // "x]]>y" gives <![CDATA[x]]]]><![CDATA[>y]]>.
+    case cdata: XmlCDataValue => cdata.evaluate.split("(?<=]])(?=>)").foreach(writer.writeCData)
     case _ => value.valueType match {
       case ObjectType =>
         val pairs = value.evaluate[ObjectSeq].map(_.evaluate).toList

@@ -98,4 +98,13 @@ class XmlReaderTest {
     val namespaces = (0 until 40).map(i => s"""<p$i:e xmlns:p$i="urn:$i">$i</p$i:e>""").mkString("<r>", "", "</r>")
     assertTrue(assertSameInBothModes(namespaces).contains("""p39{urn:39}:e: "39""""))
   }
+
+  @Test
+  def cdataSectionsReadWholeInMemoryMode(): Unit = {
+    // the parser reports a long section, or one across its input buffer, in pieces
+    val digits = "0123456789" * 20
+    assertEquals(s"{r: {c: <![CDATA[$digits]]>}}", assertSameInBothModes(s"<r><c><![CDATA[$digits]]></c></r>"))
+    assertTrue(assertSameInBothModes("<r a=\"" + "x" * 88 + "\"><c><![CDATA[abcdefghijklmnopqr]]></c><d>z</d></r>")
+      .endsWith("{c: <![CDATA[abcdefghijklmnopqr]]>, d: \"z\"}}"))
+  }
 }

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream
 import com.garletia.weave.engine.EvaluationContext
 import com.garletia.weave.model.structure.{KeyValuePair, NameValuePair, Namespace, QualifiedName}
 import com.garletia.weave.model.values._
+import com.garletia.weave.reader.xml.{XmlDump, XmlReader}
 import javax.xml.stream.XMLStreamException
 import org.junit.Assert._
 import org.junit.Test
@@ -58,5 +59,16 @@ class XmlWriterTest {
         case _: XMLStreamException =>
       }
     }
+  }
+
+  @Test
+  def aCDataTextHoldingItsEndMarkerIsSplit(): Unit = {
+    val value = XmlReader("<a><![CDATA[x]]]]><![CDATA[>y]]></a>").root("payload")
+    assertEquals("{a: <![CDATA[x]]>y]]>}", XmlDump(value))
+    val written = new String(write(value), "UTF-8")
+    assertEquals("<?xml version='1.0' encoding='UTF-8'?><a><![CDATA[x]]]]><![CDATA[>y]]></a>", written)
+    val again = XmlReader(written).root("payload")
+    assertTrue(value.equals(again))
+    assertEquals(XmlDump(value), XmlDump(again))
   }
 }
