@@ -18,15 +18,15 @@ abstract class ArraySeq extends Iterator[Value[_]] {
   def filter(t: Type)(implicit ctx: EvaluationContext): ArraySeq = ArraySeq(filter(t.accepts(_)))
 
   /**
-   * Every value below the elements, depth first: the values of objects and the elements of arrays,
-   * each followed by its own descendants.
+   * The elements, depth first, each followed by its own descendants: those of an object are its
+   * values, those of an array its elements.
    */
   def descendants()(implicit ctx: EvaluationContext): ArraySeq = ArraySeq(flatMap { element =>
     val children = element.valueType match {
-      case ObjectType | ArrayType => ArrayType.coerce(element).evaluate.toSeq
+      case ObjectType | ArrayType => ArrayType.coerce(element).evaluate.descendants().toSeq
       case _ => Seq()
     }
-    children.flatMap(child => child +: ArraySeq(Seq(child)).descendants().toSeq)
+    element +: children
   })
 }
 

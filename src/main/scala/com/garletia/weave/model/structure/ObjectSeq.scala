@@ -1,6 +1,7 @@
 package com.garletia.weave.model.structure
 
 import com.garletia.weave.engine.EvaluationContext
+import com.garletia.weave.engine.ast.collections.AttributeDelegateValue
 import com.garletia.weave.model.values.Value
 
 import scala.language.implicitConversions
@@ -25,8 +26,11 @@ abstract class ObjectSeq extends Iterator[Value[KeyValuePair]] {
 
   def valueOf(k: Value[QualifiedName])(implicit ctx: EvaluationContext): Option[Value[_]] = keyValueOf(k).map(_.value)
 
+  /**
+   * The values of the pairs whose key matches k, each keeping its key's attributes.
+   */
   def allValuesOf(k: Value[QualifiedName])(implicit ctx: EvaluationContext): Option[ArraySeq] = {
-    val values = filter(k).map(_.evaluate.value).toIndexedSeq
+    val values = filter(k).map(kvp => AttributeDelegateValue(kvp.evaluate)).toIndexedSeq
     if (values.isEmpty) None else Some(ArraySeq(values))
   }
 

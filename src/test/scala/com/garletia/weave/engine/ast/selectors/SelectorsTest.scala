@@ -98,7 +98,7 @@ class SelectorsTest {
     val range = Seq(ArrayRangeSelectorOperator, StringRangeSelectorOperator)
     assertEquals(List(3, 2), bin(range, arr(num(1), num(2), num(3)), RangeValue(2 to 1)))
     assertEquals("bc", bin(range, str("abc"), RangeValue(1 to 2)))
-    assertEquals(List(List(2), 2), un(DescendantsSelectorOperator, arr(obj(kv("a", arr(num(2)))))))
+    assertEquals(List(List("a" -> List(2)), List(2), 2), un(DescendantsSelectorOperator, arr(obj(kv("a", arr(num(2)))))))
     assertEquals(List(2), bin(Seq(FilterSelectorOperator), arr(num(1), num(2)), fn((v, _) => plain(v) == 2)))
     assertEquals(2024, bin(dot, DateTimeValue(ZonedDateTime.of(2024, 8, 15, 10, 0, 0, 0, ZoneOffset.UTC)), name("year")))
     assertEquals(2, bin(dot, PeriodValue(Period.of(1, 2, 3)), name("months")))
@@ -205,7 +205,8 @@ class SelectorsTest {
   @Test
   def descendantsAndFilter(): Unit = {
     val tree = arr(obj(kv("a", num(1)), kv("b", arr(num(2), obj(kv("c", num(3)))))))
-    assertEquals(List(1, List(2, List("c" -> 3)), 2, List("c" -> 3), 3), plain(DescendantsSelectorOperator.evaluate(tree, here)))
+    assertEquals(List(List("a" -> 1, "b" -> List(2, List("c" -> 3))), 1, List(2, List("c" -> 3)), 2, List("c" -> 3), 3),
+      plain(DescendantsSelectorOperator.evaluate(tree, here)))
     val items = arr(num(1), num(2), num(3), num(4))
     assertEquals(List(2, 4), plain(FilterSelectorOperator.evaluate(items, fn((v, _) => plain(v).asInstanceOf[Int] % 2 == 0), here)))
     assertEquals(List(3, 4), plain(FilterSelectorOperator.evaluate(items, fn((_, i) => i >= 2), here)))
@@ -237,5 +238,33 @@ class SelectorsTest {
     assertEquals(90, plain(PeriodValueSelectorOperator.evaluate(PeriodValue(Duration.ofSeconds(90)), name("seconds"), here)))
     fails(classOf[KeyNotFoundException], PeriodValueSelectorOperator.evaluate(period, name("month"), here))
     fails(classOf[UnsupportedTemporalTypeException], PeriodValueSelectorOperator.evaluate(period, name("hours"), here))
+  }
+
+  @Test
+  def descendantsBeginWithTheElementsThemselves(): Unit = {
+    def descendants(v: Value[_]) = UnaryOpNode("..", Leaf(v), Seq(DescendantsSelectorOperator)).execute
+    val selected = descendants(obj(kv("a", num(1)), kv("b", obj(kv("c", num(2))))))
+    assertEquals(List(1, List("c" -> 2), 2), plain(selected))
+    assertEquals(List(2), plain(ArrayNameValueSelectorOperator.evaluate(selected.asInstanceOf[Value[ArraySeq]], name("c"), here)))
+    for (mode <- Seq("tree", "memory")) {
+      val reader = XmlReader("<order><item>x</item><item>y</item></order>")
+      reader.settings.set("optimizeFor", mode)
+      val items = ArrayMultiValueSelectorOperator.evaluate(descendants(reader.root("in")).asInstanceOf[Value[ArraySeq]], name("item"), here)
+      assertEquals(mode, List("x", "y"), plain(items))
+    }
+  }
+
+  @Test
+  def multiValueSelectionKeepsTheKeysAttributes(): Unit = {
+    for (mode <- Seq("tree", "memory")) {
+      val reader = XmlReader("<order><item sku='A'>x</item><item sku='B'>y</item></order>")
+      reader.settings.set("optimizeFor", mode)
+      val order = ObjectNameValueSelectorOperator.evaluate(reader.root("in").asInstanceOf[Value[ObjectSeq]], name("order"), here)
+      val items = KeyMultiValueSelectorOperator.evaluate(order.asInstanceOf[Value[ObjectSeq]], name("item"), here).asInstanceOf[Value[ArraySeq]]
+      assertEquals(mode, List("A", "B"), plain(ArrayAttributeValueSelectorOperator.evaluate(items, name("sku"), here)))
+      assertEquals(mode, List(List("sku" -> "A"), List("sku" -> "B")), plain(ArrayAllAttributesSelectorOperator.evaluate(items, here)))
+      val fromArray = ArrayMultiValueSelectorOperator.evaluate(arr(order), name("item"), here).asInstanceOf[Value[ArraySeq]]
+      assertEquals(mode, List("A", "B"), plain(ArrayAttributeValueSelectorOperator.evaluate(fromArray, name("sku"), here)))
+    }
   }
 }
