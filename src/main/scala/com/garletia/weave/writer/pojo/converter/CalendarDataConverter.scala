@@ -31,7 +31,7 @@ class CalendarDataConverter extends DataConverter[Calendar] {
         instance.set(Calendar.MILLISECOND, ld.get(ChronoField.MILLI_OF_SECOND))
         instance
       case ld: OffsetTime =>
-        val instance = util.Calendar.getInstance(util.TimeZone.getTimeZone(ld.getOffset.getId))
+        val instance = util.Calendar.getInstance(DateTimeUtils.toTimeZone(ld.getOffset))
         instance.set(Calendar.HOUR_OF_DAY, ld.getHour)
         instance.set(Calendar.MINUTE, ld.getMinute)
         instance.set(Calendar.SECOND, ld.getSecond)
@@ -54,8 +54,8 @@ class CalendarDataConverter extends DataConverter[Calendar] {
         instance.setTime(new Date(t))
         instance
       case t: String =>
-        val zonedDateTime = fallbackStringCoercion(t)
-        asCalendar(zonedDateTime)
+        // A string that is no date-time gives None, so the Date converter can read it as a date.
+        Try(fallbackStringCoercion(t)).map(asCalendar).getOrElse(null)
       // Returned as the same instance, not a copy.
       case t: Calendar => t
       // null so that the Option below becomes None.

@@ -16,9 +16,9 @@ class DateDataConverter extends DataConverter[Date] {
     source match {
       case d: Date => Some(d)
       case _ =>
-        //Everything else goes through the Calendar converter first; a String it cannot parse is handled here afterwards.
+        //Everything else goes through the Calendar converter first; only String is handled here afterwards.
         val maybeCalendar: Option[Calendar] =
-          Try(to(source, schema)(JavaDataConverter.CalendarDataConverter$)).getOrElse(None)
+          to(source, schema)(JavaDataConverter.CalendarDataConverter$)
         if (maybeCalendar.isDefined) {
           Option(maybeCalendar.get.getTime)
         } else {

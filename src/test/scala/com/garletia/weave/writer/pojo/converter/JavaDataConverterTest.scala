@@ -10,7 +10,7 @@ import com.garletia.weave.model.structure.schema.Schema
 import javax.xml.datatype.XMLGregorianCalendar
 import org.junit.Assert._
 import org.junit.Test
-import org.threeten.bp.{LocalDate, LocalDateTime, ZoneId, ZoneOffset, ZonedDateTime}
+import org.threeten.bp.{LocalDate, LocalDateTime, OffsetTime, ZoneId, ZoneOffset, ZonedDateTime}
 import spire.math.Number
 
 class JavaDataConverterTest {
@@ -80,7 +80,10 @@ class JavaDataConverterTest {
       (offsetCalendar.getTimeZone, offsetCalendar.get(Calendar.HOUR_OF_DAY), offsetCalendar.getTimeInMillis))
     assertEquals(86400000L, to(86400000L, classOf[Calendar]).asInstanceOf[Calendar].getTimeInMillis)
     assertEquals(0L, to("1970-01-01T00:00:00", classOf[Calendar]).asInstanceOf[Calendar].getTimeInMillis)
-    throws(classOf[Exception])(to("nope", classOf[Calendar]))
+    // A string that is no date-time is no Calendar; an offset time keeps its offset as the zone.
+    assertEquals(Seq(null, null), Seq("nope", "2015-03-07").map(to(_, classOf[Calendar])))
+    val offsetTime = to(OffsetTime.of(7, 8, 9, 0, ZoneOffset.ofHours(2)), classOf[Calendar]).asInstanceOf[Calendar]
+    assertEquals((TimeZone.getTimeZone("GMT+02:00"), 7), (offsetTime.getTimeZone, offsetTime.get(Calendar.HOUR_OF_DAY)))
     assertEquals("2020-05-06T07:08:09.123+01:00", to(zoned, classOf[XMLGregorianCalendar]).asInstanceOf[XMLGregorianCalendar].toXMLFormat)
 
     // Date strings the Calendar converter cannot parse fall back to ISO, week and ordinal dates at local midnight.
