@@ -98,7 +98,7 @@ class CoercionTest {
     assertEquals(1 to 3, RangeType.coerce(RangeValue(1 to 3)).evaluate)
     assertEquals("123", StringType.coerce(RangeValue(1 to 3)).evaluate)
     val regex = RegexType.coerce(str("a.b")).evaluate
-    assertTrue(regex.pattern.matcher("a.b").matches() && !regex.pattern.matcher("axb").matches())
+    assertTrue(regex.pattern.matcher("a.b").matches() && regex.pattern.matcher("axb").matches() && !regex.pattern.matcher("ab").matches())
     assertEquals(URI.create("http://x/y"), UriType.coerce(str("http://x/y")).evaluate)
     assertEquals("12", new String(BinaryType.coerce(num(12)).evaluate))
     assertEquals(Pattern("a+", isRegex = true), PatternType.coerce(RegexValue(new Regex("a+"))).evaluate)

@@ -65,8 +65,8 @@ class OperatorsTest {
   def operandsAreCoercedToTheFirstOverloadTheyFitAndListenersAreTold(): Unit = {
     val listener = new RecordingListener
     val listened = new EvaluationContext(NotificationManager(Seq(listener)))
-    assertEquals(false, BinaryOpNode("matches", s("abc"), s("a.c")).execute(listened).evaluate(listened))
-    assertEquals(true, BinaryOpNode("matches", s("a.c"), s("a.c")).execute(listened).evaluate(listened))
+    assertEquals(true, BinaryOpNode("matches", s("abc"), s("a.c")).execute(listened).evaluate(listened))
+    assertEquals(false, BinaryOpNode("matches", s("ac"), s("a.c")).execute(listened).evaluate(listened))
     assertTrue(listener.events.toString, listener.events.contains(s"coerced matches $StringType,$RegexType"))
     assertTrue(listener.events.contains("run matches"))
     assertEquals("12", unary("upper", n(12)))

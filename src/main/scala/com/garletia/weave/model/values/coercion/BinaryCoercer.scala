@@ -1,5 +1,7 @@
 package com.garletia.weave.model.values.coercion
 
+import java.nio.charset.StandardCharsets
+
 import com.garletia.weave.engine.EvaluationContext
 import com.garletia.weave.model.capabilities.LocationCapable
 import com.garletia.weave.model.structure.schema.Schema
@@ -14,11 +16,10 @@ object BinaryCoercer extends ValueCoercer[BinaryValue] {
         c.evaluate.asInstanceOf[Array[Byte]]
       // Numbers are first turned into text by StringType, then encoded like any other string.
       case t: Type if t.isInstanceOf(NumberType) =>
-        StringType.coerce(c).evaluate.asInstanceOf[String].getBytes
+        StringType.coerce(c).evaluate.asInstanceOf[String].getBytes(StandardCharsets.UTF_8)
       case t: Type if t.isInstanceOf(StringType) =>
-        // getBytes uses the platform default charset, so the same text can give different bytes on
-        // different JVMs.
-        c.evaluate.asInstanceOf[String].getBytes
+        // Encoded as UTF-8, so the same text gives the same bytes on every JVM.
+        c.evaluate.asInstanceOf[String].getBytes(StandardCharsets.UTF_8)
       case _ =>
         throw new UnsupportedTypeCoercionException(c.location, c.valueType(ctx), BinaryType)
     }

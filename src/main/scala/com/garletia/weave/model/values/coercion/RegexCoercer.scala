@@ -15,9 +15,8 @@ object RegexCoercer extends ValueCoercer[RegexValue] {
     val result: Regex = c.valueType match {
       case RegexType => c.evaluate[Regex]
       case StringType =>
-        // The string is quoted, so it matches literally. For example, "a.b" matches only "a.b",
-        // never "axb".
-        new Regex(Regex.quote(c.evaluate[String]))
+        // The string is the pattern itself, so "a.b" matches "axb" too.
+        new Regex(c.evaluate[String])
       case _ =>
         throw new UnsupportedTypeCoercionException(c.location(), c.valueType, RegexType)
     }

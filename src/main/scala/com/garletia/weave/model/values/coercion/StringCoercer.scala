@@ -1,6 +1,7 @@
 package com.garletia.weave.model.values.coercion
 
 import java.net.URI
+import java.nio.charset.StandardCharsets
 import java.text.{DecimalFormat, DecimalFormatSymbols}
 import java.util.Locale
 
@@ -36,7 +37,7 @@ object StringCoercer extends ValueCoercer[StringValue] {
       // mkString joins with no separator, so 1 to 3 becomes "123".
       case RangeType => value.evaluate[Range].mkString
       case UriType => value.evaluate[URI].toString
-      case BinaryType => new String(value.evaluate[Array[Byte]])
+      case BinaryType => new String(value.evaluate[Array[Byte]], StandardCharsets.UTF_8)
       case NameType => value.evaluate[QualifiedName].name
       case TypeType => value.evaluate[Type].name
       case TraitType => value.evaluate[Trait].name
