@@ -66,8 +66,12 @@ class LongBuffer(exp: Int = 10) extends Growable[Long] with mutable.IndexedSeq[L
       val newTotalPageCount: Int = (newSize >> exp) + (if ((newSize & MAX_PAGE_INDEX) > 0) 1 else 0)
       val currentPageCount = capacity >> exp
       val numOfPagesToAdd = newTotalPageCount - currentPageCount
-      // First fill the capacity - _size free slots left in the current last page.
-      System.arraycopy(longArray, 0, lastPage, elemCountInLastPage, capacity - _size)
+      // First fill the capacity - _size free slots left in the pages already allocated, which are
+      // several after clear() or a shrinking resize.
+      for (pageIndex <- (_size >> exp) until growableArray.size) {
+        val from = if (pageIndex == _size >> exp) elemCountInLastPage else 0
+        System.arraycopy(longArray, (pageIndex << exp) + from - _size, growableArray.getLongArrayAt(pageIndex), from, PAGE_SIZE - from)
+      }
       for (pageNum <- 0 until numOfPagesToAdd) {
         val newBuffer = new Array[Long](PAGE_SIZE)
         val isLastPage = pageNum == (numOfPagesToAdd - 1)

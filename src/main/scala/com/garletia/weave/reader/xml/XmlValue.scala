@@ -18,7 +18,7 @@ class XmlValue(element : Node, position : XmlLocation) extends Value with String
     for ( index <- 0 until nodes.getLength ) {
       nodes.item(index) match {
         case text : Text  =>
-          result.append(text.getWholeText)
+          result.append(text.getData)
         case _ =>
       }
     }

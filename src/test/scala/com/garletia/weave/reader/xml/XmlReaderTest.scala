@@ -107,4 +107,13 @@ class XmlReaderTest {
     assertTrue(assertSameInBothModes("<r a=\"" + "x" * 88 + "\"><c><![CDATA[abcdefghijklmnopqr]]></c><d>z</d></r>")
       .endsWith("{c: <![CDATA[abcdefghijklmnopqr]]>, d: \"z\"}}"))
   }
+
+  @Test
+  def tokenBufferRefillsEveryKeptPageAfterClear(): Unit = {
+    val buffer = new LongBuffer(2)
+    buffer ++= (1L to 9L).toArray
+    buffer.clear()
+    buffer ++= (10L to 22L).toArray
+    assertEquals((10L to 22L).toList, buffer.toLongArray.toList)
+  }
 }
