@@ -24,14 +24,16 @@ class StatisticsValueNode(nodeStatistics: NodeStatistics) extends ObjectValue {
     val totalTime = KeyValuePairValue(KeyValuePair(KeyValue("totalTime"), StringValue(nodeStatistics.time.toString)))
     val selfTime = KeyValuePairValue(KeyValuePair(KeyValue("selfTime"), StringValue(nodeStatistics.selfTime.toString)))
     val executionCount = KeyValuePairValue(KeyValuePair(KeyValue("executionCount"), StringValue(nodeStatistics.executionCount.toString)))
-    // Source snippet covered by the node
+    // Source snippet covered by the node. Columns count within the start's line, which begins
+    // column - 1 chars before its index.
+    val line = weaveLocation.source().substring(weaveLocation.startPosition.index - (weaveLocation.startPosition.column - 1)).takeWhile(_ != '\n')
     val text = if (weaveLocation.startPosition.line == weaveLocation.endPosition.line) {
       // Columns are taken as 1-based with an exclusive end, so columns 5 to 9 give substring(4,
       // 8), four characters.
-      weaveLocation.source().substring(weaveLocation.startPosition.column-1, weaveLocation.endPosition.column-1)
+      line.substring(weaveLocation.startPosition.column-1, weaveLocation.endPosition.column-1)
     } else {
-      // A span over several lines keeps everything from the start column to the end of the text.
-      weaveLocation.source().substring(weaveLocation.startPosition.column-1)
+      // A span over several lines keeps everything from the start column to the end of its first line.
+      line.substring(weaveLocation.startPosition.column-1)
     }
     val location = KeyValuePairValue(KeyValuePair(KeyValue("text"), StringValue(text)))
     val end = KeyValuePairValue(KeyValuePair(KeyValue("end"), StringValue(weaveLocation.endPosition.toString())))

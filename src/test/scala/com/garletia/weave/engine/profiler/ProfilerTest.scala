@@ -40,4 +40,17 @@ class ProfilerTest {
     assertEquals(("Leaf", "2", "[4,1,5]", "[5,1,6]"), (leaf("name").evaluate, leaf("text").evaluate, leaf("start").evaluate, leaf("end").evaluate))
     assertFalse(leaf.contains("children"))
   }
+
+  @Test
+  def snippetsAreTakenFromTheNodesOwnLine(): Unit = {
+    val listener = new HotspotListener
+    implicit val ctx: EvaluationContext = new EvaluationContext(NotificationManager(Seq(listener)))
+    val text = () => "x\n1 < 22\n"
+    def at(index: Int, line: Int, column: Int, toLine: Int, toColumn: Int) =
+      new WeaveLocation(SourcePosition(index, line, column, text), SourcePosition(0, toLine, toColumn, text))
+    // "1" on line 2, and "22" that runs on to line 3: a span over lines keeps the rest of its first line.
+    LessThanNode(Leaf(NumberValue(Number(1)), at(2, 2, 1, 2, 2)), Leaf(NumberValue(Number(22)), at(6, 2, 5, 3, 1))).execute
+    val children = fields(StatisticsValueNode(listener.result)).apply("children").evaluate[Iterator[Value[_]]].toList
+    assertEquals(List("1", "22"), children.map(child => fields(child).apply("text").evaluate))
+  }
 }
