@@ -24,7 +24,7 @@ object ArrayRangeSelectorOperator extends BinaryOperator {
     // Both ends are inclusive. A start after the end selects the same span reversed, so 4 to 1
     // yields indexes 4, 3, 2, 1.
     val reverse = start > end
-    val value = if (reverse) {
+    if (reverse) {
       if (end < 0)
         throw new IndexOutOfBoundsException(location.location, end, length - 1)
       if (start >= length) {
@@ -40,6 +40,5 @@ object ArrayRangeSelectorOperator extends BinaryOperator {
       // end + 1 because slice excludes its upper bound.
       ArrayValue(ArraySeq(stream.slice(start, end + 1)), location = location)
     }
-    value
   }
 }

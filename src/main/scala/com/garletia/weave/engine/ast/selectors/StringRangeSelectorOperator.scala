@@ -22,14 +22,13 @@ object StringRangeSelectorOperator extends BinaryOperator {
     // Both ends are inclusive. A start after the end takes the same characters reversed, so
     // "hello" with 3 to 1 gives "lle".
     val reverse = start > end
-    val result = if (reverse) {
+    if (reverse) {
       if (end < 0)
         throw new IndexOutOfBoundsException(location.location, end, value.length - 1)
       if (start >= value.length) {
         throw new IndexOutOfBoundsException(location.location, start, value.length - 1)
       }
-      val slice = value.slice(end, start + 1)
-      StringValue(slice.reverse, location = location)
+      StringValue(value.slice(end, start + 1).reverse, location = location)
     } else {
       if (start < 0)
         throw new IndexOutOfBoundsException(location.location, start, value.length - 1)
@@ -39,6 +38,5 @@ object StringRangeSelectorOperator extends BinaryOperator {
       // end + 1 because slice excludes its upper bound.
       StringValue(value.slice(start, end + 1), location = location)
     }
-    result
   }
 }
