@@ -21,10 +21,10 @@ object ArrayIndexSelectorOperator extends BinaryOperator {
         arr(index)
       } else {
         // Negative indexes count from the end of the array
-        val toSeq = arr.toSeq
+        val seq = arr.toSeq
         // With five elements, index -1 reads position 4. Index -6 gives position -1, which fails
         // and is reported below.
-        toSeq(toSeq.size + index)
+        seq(seq.size + index)
       }
     } catch {
       // Out-of-range reads surface as the engine's own exception, carrying the source location,

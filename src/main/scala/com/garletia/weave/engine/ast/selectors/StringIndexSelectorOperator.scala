@@ -13,21 +13,21 @@ object StringIndexSelectorOperator extends BinaryOperator {
   override val R = NumberType
 
   override def evaluate(leftValue: Value[String], rightValue: Value[Number], location: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
-    val arr = leftValue.evaluate
+    val str = leftValue.evaluate
     val index = rightValue.evaluate.toInt
     try {
       // Each selection is a one-character string. For "abc", index 0 gives "a" and index -1 gives
       // position 2, "c".
       if (index >= 0) {
-        StringValue(arr(index).toString, location)
+        StringValue(str(index).toString, location)
       } else {
         // Negative indexes count from the end of the string
-        StringValue(arr(arr.length + index).toString, location)
+        StringValue(str(str.length + index).toString, location)
       }
     } catch {
       // String.charAt throws StringIndexOutOfBoundsException, a subclass, so it is caught here and
       // reported with the index and string length.
-      case _: java.lang.IndexOutOfBoundsException => throw new IndexOutOfBoundsException(location.location(), index, arr.length)
+      case _: java.lang.IndexOutOfBoundsException => throw new IndexOutOfBoundsException(location.location(), index, str.length)
     }
   }
 }
