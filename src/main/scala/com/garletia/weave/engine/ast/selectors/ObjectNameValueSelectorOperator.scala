@@ -17,8 +17,7 @@ object ObjectNameValueSelectorOperator extends BinaryOperator {
    * SelectedValue so that the key and attributes of the matched entry stay reachable.
    */
   override def evaluate(leftValue: Value[ObjectSeq], rightValue: Value[QualifiedName], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): Value[_] = {
-    val leftObject: ObjectSeq = leftValue.evaluate
-    leftObject.valueOf(rightValue) match {
+    leftValue.evaluate.valueOf(rightValue) match {
       case Some(v) => new SelectedValue(v, leftValue, rightValue, locationCapable)
       case None => throw new KeyNotFoundException(leftValue.location, rightValue.evaluate)
     }
