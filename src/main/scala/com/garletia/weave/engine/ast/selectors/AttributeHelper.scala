@@ -11,8 +11,8 @@ object AttributeHelper {
   /**
    * None when the value has no attribute capability or no attributes are set.
    */
-  def attributesAsObject(rightValue: Value[_])(implicit ctx : EvaluationContext): Option[Value[ObjectSeq]] = {
-    rightValue match {
+  def attributesAsObject(value: Value[_])(implicit ctx : EvaluationContext): Option[Value[ObjectSeq]] = {
+    value match {
       case attributesCapable: AttributesCapable => {
         attributesCapable.attributes match {
           case Some(attrs) => {
@@ -30,8 +30,8 @@ object AttributeHelper {
   /**
    * Returns the raw attributes without coercing them to an object.
    */
-  def attributes(rightValue: Value[_])(implicit ctx : EvaluationContext): Option[Value[NameSeq]] = {
-    rightValue match {
+  def attributes(value: Value[_])(implicit ctx : EvaluationContext): Option[Value[NameSeq]] = {
+    value match {
       case attributesCapable: AttributesCapable => attributesCapable.attributes
       case _ => None
     }
