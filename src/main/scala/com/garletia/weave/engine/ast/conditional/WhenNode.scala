@@ -13,11 +13,9 @@ class WhenNode(expression: ValueNode[_], condition: ValueNode[_], otherwise: Val
     // and the other node is never evaluated.
     BooleanType.coerce(value)(executionContext).evaluate(executionContext) match {
       case true =>
-        val v = expression.execute(executionContext)
-        v
+        expression.execute(executionContext)
       case false =>
-        val v = otherwise.execute(executionContext)
-        v
+        otherwise.execute(executionContext)
     }
   }
 
