@@ -14,7 +14,6 @@ object AsOperator extends BinaryOperator{
     val asType = rightValue.evaluate
     // Coercion receives the right operand's schema and the call location along with the target
     // type.
-    val withSchema = rightValue.schema
-    asType.coerce(leftValue, withSchema, location)
+    asType.coerce(leftValue, rightValue.schema, location)
   }
 }

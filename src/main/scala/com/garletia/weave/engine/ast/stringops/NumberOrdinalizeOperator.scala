@@ -15,7 +15,6 @@ object NumberOrdinalizeOperator extends UnaryOperator {
 
   override def evaluate(v: Value[Number], location: LocationCapable)(implicit executionContext: EvaluationContext): Value[_] = {
     // The Number is narrowed to Int before ordinalizing, so any fractional part is dropped.
-    val n = v.evaluate.toInt
-    StringValue(Inflector.ordinalize(n), location)
+    StringValue(Inflector.ordinalize(v.evaluate.toInt), location)
   }
 }
