@@ -40,8 +40,7 @@ object StringFindRegexOperator extends BinaryOperator {
         // The range includes 0, the whole match, so one capture group yields two start offsets;
         // "abab" find /a(b)/ gives [[0,1],[2,3]]. A group that took no part in a match reports -1.
         for (index <- 0 to count) {
-          val group = matcher.start(index)
-          matchBuilder += NumberValue(Number(group), location)
+          matchBuilder += NumberValue(Number(matcher.start(index)), location)
         }
         resultBuilder += ArrayValue(ArraySeq(matchBuilder.result()), location)
       } else {
