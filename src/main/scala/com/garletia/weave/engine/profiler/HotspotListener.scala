@@ -8,30 +8,30 @@ import com.garletia.weave.model.values.Value
 import scala.collection.mutable
 
 /**
- * Builds a call tree of execution counts and wall-clock milliseconds. root tracks the node now
+ * Builds a call tree of execution counts and wall-clock milliseconds. current tracks the node now
  * executing, and result holds the tree's top.
  */
 class HotspotListener extends WeaveExecutionListener {
 
-  private var root: NodeStatistics = null
+  private var current: NodeStatistics = null
 
   var result: NodeStatistics = null
 
   override def preExecution(node: ValueNode[_])(implicit ctx: EvaluationContext): Unit = {
-    if (root == null) {
-      root = new NodeStatistics(node, None)
-      result = root
-    } else if (root.node != node) {
-      root = root.getChild(node)
+    if (current == null) {
+      current = new NodeStatistics(node, None)
+      result = current
+    } else if (current.node != node) {
+      current = current.getChild(node)
     }
-    root.startExecution()
+    current.startExecution()
   }
 
   override def postExecution(node: ValueNode[_], result: Value[_])(implicit ctx: EvaluationContext): Unit = {
-    root.endExecution()
-    // The top node has no parent, so root stays on it once its execution ends.
-    if (root.parent.isDefined) {
-      root = root.parent.get
+    current.endExecution()
+    // The top node has no parent, so current stays on it once its execution ends.
+    if (current.parent.isDefined) {
+      current = current.parent.get
     }
   }
 
@@ -41,9 +41,9 @@ class HotspotListener extends WeaveExecutionListener {
   override def onExecution(node: OpNode, op: Operator, values: Seq[Value[Any]])(implicit ctx: EvaluationContext): Unit = ()
 
   override def postExecution(node: ValueNode[_], e: Exception)(implicit ctx: EvaluationContext): Unit = {
-    root.endExecution()
-    if (root.parent.isDefined) {
-      root = root.parent.get
+    current.endExecution()
+    if (current.parent.isDefined) {
+      current = current.parent.get
     }
   }
 }
