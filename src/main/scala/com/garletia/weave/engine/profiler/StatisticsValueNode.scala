@@ -35,16 +35,16 @@ class StatisticsValueNode(nodeStatistics: NodeStatistics) extends ObjectValue {
       // A span over several lines keeps everything from the start column to the end of its first line.
       line.substring(weaveLocation.startPosition.column-1)
     }
-    val location = KeyValuePairValue(KeyValuePair(KeyValue("text"), StringValue(text)))
+    val textField = KeyValuePairValue(KeyValuePair(KeyValue("text"), StringValue(text)))
     val end = KeyValuePairValue(KeyValuePair(KeyValue("end"), StringValue(weaveLocation.endPosition.toString())))
     val start = KeyValuePairValue(KeyValuePair(KeyValue("start"), StringValue(weaveLocation.startPosition.toString())))
     val children: Seq[StatisticsValueNode] = nodeStatistics.children.map(StatisticsValueNode(_)).toSeq
     // Leaves leave out the "children" key entirely instead of emitting an empty array.
     if (children.nonEmpty) {
       val childrenField = KeyValuePairValue(KeyValuePair(KeyValue("children"), ArrayValue(children, UnknownLocationCapable)))
-      ObjectSeq(Seq(name, executionCount, totalTime, selfTime, location, start, end, childrenField))
+      ObjectSeq(Seq(name, executionCount, totalTime, selfTime, textField, start, end, childrenField))
     } else {
-      ObjectSeq(Seq(name, executionCount, totalTime, selfTime, location, start, end))
+      ObjectSeq(Seq(name, executionCount, totalTime, selfTime, textField, start, end))
     }
   }
 
