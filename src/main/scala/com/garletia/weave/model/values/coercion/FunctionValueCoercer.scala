@@ -18,7 +18,7 @@ object FunctionValueCoercer extends ValueCoercer[FunctionValue]{
         // Parameters are kept only when the source is a FunctionValue. Any other FunctionType
         // value ends up with an empty parameter list.
         val parameters: Seq[FunctionParameter] = c match {
-          case anyCFv: FunctionValue => anyCFv.parameters
+          case functionValue: FunctionValue => functionValue.parameters
           case _ => Seq()
         }
         // The given schema and location replace the source's own.
@@ -29,10 +29,10 @@ object FunctionValueCoercer extends ValueCoercer[FunctionValue]{
 
 }
 
-class DelegateFunctionValue(c: Seq[Value[_]] => Value[_], override val parameters: Seq[FunctionParameter], theSchema : Option[Value[Schema]], override val delegate: LocationCapable) extends FunctionValue with DelegateLocationCapable {
+class DelegateFunctionValue(function: Seq[Value[_]] => Value[_], override val parameters: Seq[FunctionParameter], theSchema : Option[Value[Schema]], override val delegate: LocationCapable) extends FunctionValue with DelegateLocationCapable {
     override def call(args: Value[_]*)(implicit ctx: EvaluationContext): Value[_] = {
       // Arguments go straight to the wrapped function and are not checked against parameters.
-      c(args)
+      function(args)
     }
 
     override def schema(implicit ctx:EvaluationContext): Option[Value[Schema]] = theSchema
