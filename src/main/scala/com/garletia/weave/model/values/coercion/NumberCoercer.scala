@@ -16,8 +16,7 @@ import spire.math.Number
 object NumberCoercer extends ValueCoercer[NumberValue] {
 
   override def coerce(c: Value[_], schema: Option[Value[Schema]], locationCapable: LocationCapable)(implicit evaluationContext: EvaluationContext): NumberValue = {
-    val tpe = c.valueType
-    val result = tpe match {
+    val result = c.valueType match {
       case t if t.isInstanceOf(NumberType)         =>
         c.evaluate.asInstanceOf[Number]
       case t if t.isInstanceOf(DateTimeType)       =>
@@ -82,11 +81,11 @@ object NumberCoercer extends ValueCoercer[NumberValue] {
             // parse reads only the longest leading match. A string with no parseable prefix raises
             // java.text.ParseException, not InvalidNumberException.
             formatter.parse(str) match {
-              case int: java.lang.Integer     => Number(scala.Int.unbox(int))
-              case long: java.lang.Long       => Number(scala.Long.unbox(long))
-              case double: java.lang.Double   => Number(scala.Double.unbox(double))
-              case float: java.lang.Float     => Number(scala.Float.unbox(float))
-              case int: java.math.BigInteger  => Number(int: BigInt)
+              case int: java.lang.Integer     => Number(int.intValue)
+              case long: java.lang.Long       => Number(long.longValue)
+              case double: java.lang.Double   => Number(double.doubleValue)
+              case float: java.lang.Float     => Number(float.floatValue)
+              case bigInteger: java.math.BigInteger => Number(bigInteger: BigInt)
               case big: java.math.BigDecimal  => Number(big: BigDecimal)
             }
           case None =>
