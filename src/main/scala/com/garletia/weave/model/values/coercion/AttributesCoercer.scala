@@ -18,8 +18,7 @@ object AttributesCoercer extends ValueCoercer[AttributesValue] {
         val keyValuePairs = c.evaluate.asInstanceOf[ObjectSeq].toSeq
         // Each object entry is coerced to a name-value pair with the same schema and location as
         // the whole result.
-        val values = keyValuePairs.map(NameValuePairType.coerce(_, schema, locationCapable))
-        NameSeq(values)
+        NameSeq(keyValuePairs.map(NameValuePairType.coerce(_, schema, locationCapable)))
       case _ =>
         // Any type other than attributes or object fails, reported at the source value's location.
         throw new UnsupportedTypeCoercionException(c.location, c.valueType(evaluationContext), AttributesType)

@@ -14,8 +14,7 @@ import com.garletia.weave.model.values.{NameValue, Value}
 object NameCoercer extends ValueCoercer[NameValue] {
 
   override def coerce(c: Value[_], schema: Option[Value[Schema]], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): NameValue = {
-    val tpe = c.valueType
-    val result = tpe match {
+    val result = c.valueType match {
       case t if t.isInstanceOf(NameType) =>
         c.evaluate.asInstanceOf[QualifiedName]
       // Key values already evaluate to a QualifiedName, so they pass through unchanged, like

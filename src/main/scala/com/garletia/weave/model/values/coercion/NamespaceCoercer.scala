@@ -14,8 +14,7 @@ import com.garletia.weave.model.values.{NamespaceValue, Value}
 object NamespaceCoercer extends ValueCoercer[NamespaceValue] {
 
   override def coerce(c: Value[_], schema: Option[Value[Schema]], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): NamespaceValue = {
-    val tpe = c.valueType
-    val result = tpe match {
+    val result = c.valueType match {
       case t if t.isInstanceOf(NamespaceType) =>
         c.evaluate.asInstanceOf[Namespace]
       // The error uses the source value's location.

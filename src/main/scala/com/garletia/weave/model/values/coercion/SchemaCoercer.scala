@@ -14,8 +14,7 @@ object SchemaCoercer extends ValueCoercer[SchemaValue] {
       case Some(v) => v.evaluate()
       case None => null
     }
-    val schemaV = SchemaValue(result, locationCapable, theSchema)
-    schemaV
+    SchemaValue(result, locationCapable, theSchema)
   }
 
 }
