@@ -14,12 +14,11 @@ import com.garletia.weave.model.values.{NameValuePairValue, Value}
 object NameValuePairCoercer extends ValueCoercer[NameValuePairValue] {
 
   override def coerce(c: Value[_], schema: Option[Value[Schema]], locationCapable: LocationCapable)(implicit ctx: EvaluationContext): NameValuePairValue = {
-    val tpe = c.valueType
-    val result = tpe match {
+    val result = c.valueType match {
       case t if t.isInstanceOf(KeyValuePairType) =>
-        val nv = KeyValuePairType.coerce(c).evaluate
+        val kv = KeyValuePairType.coerce(c).evaluate
         // The key is coerced through KeyType to build the name, while the value is kept as is.
-        NameValuePair(KeyType.coerce(nv._1), nv._2)
+        NameValuePair(KeyType.coerce(kv._1), kv._2)
       case _ =>
         throw UnsupportedTypeCoercionException(c.location(), c.valueType, NameValuePairType)
 
