@@ -16,7 +16,7 @@ object BinaryCoercer extends ValueCoercer[BinaryValue] {
         c.evaluate.asInstanceOf[Array[Byte]]
       // Numbers are first turned into text by StringType, then encoded like any other string.
       case t: Type if t.isInstanceOf(NumberType) =>
-        StringType.coerce(c).evaluate.asInstanceOf[String].getBytes(StandardCharsets.UTF_8)
+        StringType.coerce(c).evaluate.getBytes(StandardCharsets.UTF_8)
       case t: Type if t.isInstanceOf(StringType) =>
         // Encoded as UTF-8, so the same text gives the same bytes on every JVM.
         c.evaluate.asInstanceOf[String].getBytes(StandardCharsets.UTF_8)
