@@ -18,7 +18,7 @@ object LocalTimeCoercer extends ValueCoercer[LocalTimeValue] with TemporalCoerce
   /**
     *
     * @param c        : Value[_] - The value to be coerced
-    * @param schema   : Option[Schema] - The schema to be considered for the coercion
+    * @param schema   : Option[Value[Schema]] - The schema to be considered for the coercion
     * @param ctx      the context that is used on the evaluation of the current value
     * @return LocalTimeValue - The value resulting of the coercion
     **/

@@ -25,7 +25,7 @@ object NumberCoercer extends ValueCoercer[NumberValue] {
       case t if t.isInstanceOf(StringType)         =>
         parseNumber(c.evaluate.asInstanceOf[String], schema, locationCapable)
       case _                                       =>
-        // This error uses the target's location, unlike the date and string paths.
+        // This error uses the target's location, not the source value's.
         throw UnsupportedTypeCoercionException(locationCapable.location(), c.valueType, NumberType)
     }
     NumberValue(result, locationCapable, schema)
