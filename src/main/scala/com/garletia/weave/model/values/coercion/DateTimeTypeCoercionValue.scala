@@ -46,8 +46,7 @@ class DateTimeTypeCoercionValue(val c: Value, withSchema: Option[SchemaValue]) e
         try {
           // ofPattern throws IllegalArgumentException for an invalid pattern and parse throws
           // DateTimeParseException. Both become a coercion failure that keeps the cause's message.
-          val dat = DateTimeFormatter.ofPattern(f).parse(str, ZonedDateTime.FROM)
-          dat
+          DateTimeFormatter.ofPattern(f).parse(str, ZonedDateTime.FROM)
         } catch {
           case e: DateTimeParseException =>
             throw new UnsupportedTypeCoercionException(this.c.location(), StringType, DateTimeType, Option(e.getMessage))

@@ -18,9 +18,9 @@ class NameValuePairTypeCoercionValue(c: Value,
   override def evaluate(implicit ctx: EvaluationContext): NameValuePair = {
     c.valueType(ctx) match {
       case KeyValuePairType =>
-        val nv: KeyValuePair = c.evaluate
+        val kv: KeyValuePair = c.evaluate
         // Only the key is converted; the value is passed through unchanged and not evaluated here.
-        new NameValuePair(KeyType.coerce(nv._1), nv._2)
+        new NameValuePair(KeyType.coerce(kv._1), kv._2)
       // Only key-value pairs are accepted; any other input type fails when evaluated rather than
       // when wrapped.
       case _ => throw new UnsupportedTypeCoercionException(c.location(), c.valueType(ctx), valueType)
