@@ -116,12 +116,9 @@ object ValueTransformer {
     }
   }
 
-  /**
-   * The binding is named classValue, but it matches TraitValue only.
-   */
   implicit object TraitValueTransformer extends ValueTransformer[TraitValue] {
     override def transform(from: Value, schema: Option[SchemaValue]): TraitValue = from match {
-      case classValue: TraitValue => classValue
+      case traitValue: TraitValue => traitValue
       case _: Value => new TraitTypeCoercionValue(from, schema)
     }
   }
@@ -189,24 +186,24 @@ object ValueTransformer {
    */
   implicit object KeyValueTransformer extends ValueTransformer[KeyValue] {
     override def transform(from: Value, schema: Option[SchemaValue]): KeyValue = from match {
-      case selectorValue: KeyValue => selectorValue
+      case keyValue: KeyValue => keyValue
       case _: Value => new KeyValueTypeCoercionValue(from, schema)
     }
   }
 
   implicit object NameValuePairValueTransformer extends ValueTransformer[NameValuePairValue] {
     override def transform(from: Value, schema: Option[SchemaValue]): NameValuePairValue = from match {
-      case selectorValue: NameValuePairValue => selectorValue
+      case nameValuePairValue: NameValuePairValue => nameValuePairValue
       case _: Value => new NameValuePairTypeCoercionValue(from, schema)
     }
   }
 
   implicit object NameValueTransformer extends ValueTransformer[NameValue] {
     override def transform(from: Value, schema: Option[SchemaValue]): NameValue = from match {
-      case selectorValue: NameValue => selectorValue
+      case nameValue: NameValue => nameValue
       // A KeyValue is returned unchanged as a NameValue instead of going to the coercion in the
       // fallback case.
-      case selectorValue: KeyValue => selectorValue
+      case keyValue: KeyValue => keyValue
       case _: Value => new NameValueTypeCoercionValue(from, schema)
     }
   }
