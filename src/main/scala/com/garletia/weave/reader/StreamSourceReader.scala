@@ -1,6 +1,5 @@
 package com.garletia.weave.reader
 
-import java.io.InputStream
 import java.nio.charset.{Charset, StandardCharsets}
 
 object StreamSourceReader {
@@ -15,13 +14,13 @@ object StreamSourceReader {
 }
 
 class StreamSourceReader(randomAccess: SeekableStream, charset: Charset) extends SourceReader {
-  lazy val streamDecoder = StreamDecoder.forInputStreamReader(randomAccess.asInstanceOf[InputStream], charset)
+  lazy val streamDecoder = StreamDecoder.forInputStreamReader(randomAccess, charset)
 
   var _read : Int = -1
 
   override def read(): Char = {
     _read = streamDecoder.decode()
-    if (_read == -1) '\uffff' else _read.asInstanceOf[Char]
+    if (_read == -1) '\uffff' else _read.toChar
   }
 
   override def position(): Long = {
@@ -32,7 +31,7 @@ class StreamSourceReader(randomAccess: SeekableStream, charset: Charset) extends
 
   override def previousPosition(): Long = {
     // Steps back by the encoded byte length of the last character read.
-    position() - streamDecoder.bytesLength(_read.asInstanceOf[Char])
+    position() - streamDecoder.bytesLength(_read.toChar)
   }
 
   override def seek(position: Long): Unit = {
@@ -57,7 +56,7 @@ class StreamSourceReader(randomAccess: SeekableStream, charset: Charset) extends
     try {
       seek(from)
       val result = new Array[Byte](length.toInt)
-      randomAccess.asInstanceOf[InputStream].read(result)
+      randomAccess.read(result)
       new String(result, charset)
     } finally {
       // The caller's position is restored even if the read throws.
@@ -70,7 +69,7 @@ class StreamSourceReader(randomAccess: SeekableStream, charset: Charset) extends
     try {
       seek(from)
       val result = new Array[Byte](length.toInt)
-      randomAccess.asInstanceOf[InputStream].read(result)
+      randomAccess.read(result)
       new String(result, StandardCharsets.US_ASCII)
     } finally {
       seek(oldPosition)
@@ -78,6 +77,6 @@ class StreamSourceReader(randomAccess: SeekableStream, charset: Charset) extends
   }
 
   override def close(): Unit = {
-    randomAccess.asInstanceOf[InputStream].close()
+    randomAccess.close()
   }
 }
