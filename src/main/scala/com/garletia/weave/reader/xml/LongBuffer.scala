@@ -169,11 +169,11 @@ class LongBuffer(exp: Int = 10) extends Growable[Long] with mutable.IndexedSeq[L
   }
 
   /**
-   * The cast keeps the low 32 bits of the shifted value, which are the original high word.
+   * toInt keeps the low 32 bits of the shifted value, which are the original high word.
    */
-  final def upper32At(index: Int) = ((apply(index) & 0xFFFFFFFF00000000L) >> 32).asInstanceOf[Int]
+  final def upper32At(index: Int) = ((apply(index) & 0xFFFFFFFF00000000L) >> 32).toInt
 
-  final def lower32At(index: Int) = apply(index).asInstanceOf[Int]
+  final def lower32At(index: Int) = apply(index).toInt
 
   /**
    * Pages and capacity are kept, and later appends overwrite the old values.
