@@ -105,8 +105,7 @@ class XmlIndexedReader(val sourceProvider : SourceProvider, override val setting
           // An empty namespace URI means the element has no namespace, so no namespace index is
           // stored.
           val elementToken = if(namespaceURI.isEmpty) {
-            val qnameLength = localName.length
-            XmlToken.createWithNS(localName, byteOffset(elementOffset + 1), qnameLength, elementType, depth)
+            XmlToken.createWithNS(localName, byteOffset(elementOffset + 1), localName.length, elementType, depth)
           } else {
             val prefix = reader.getPrefix
             val namespace = Namespace(prefix, namespaceURI)
@@ -128,8 +127,7 @@ class XmlIndexedReader(val sourceProvider : SourceProvider, override val setting
           // The token spans the text as written, entities included; TokenValueRetriever decodes them.
           val offset = reader.getLocation.getCharacterOffset
           val length = (reader.getLocationInfo.getEndingCharOffset - offset).toInt
-          val token = XmlToken.create(byteOffset(offset), length, XmlTokenType.Text, depth)
-          tokens += token
+          tokens += XmlToken.create(byteOffset(offset), length, XmlTokenType.Text, depth)
         case XMLStreamConstants.CDATA =>
           // The parser may report a section in several pieces. The first one's location points at
           // the CDATA marker, so its 9 characters are skipped, e.g. offset 20 gives content at 29;
@@ -141,8 +139,7 @@ class XmlIndexedReader(val sourceProvider : SourceProvider, override val setting
             val contentOffset = byteOffset(offset)
             val length = cdataLength(contentOffset)
             cdataEnd = offset + length + "]]>".length
-            val token = XmlToken.create(contentOffset, length, XmlTokenType.Cdata, depth)
-            tokens += token
+            tokens += XmlToken.create(contentOffset, length, XmlTokenType.Cdata, depth)
           }
         case _ =>
         //TODO - other node types?
@@ -150,8 +147,7 @@ class XmlIndexedReader(val sourceProvider : SourceProvider, override val setting
     }
     val locationCaches = LocationCaches(maxDepth, tokens)
     val pr = ParseResult(tokens, locationCaches, sourceReader, namespaces, settings)
-    val retriever: TokenValueRetriever = new TokenValueRetriever(pr)
-    new XmlRoot(pr, retriever)
+    new XmlRoot(pr, new TokenValueRetriever(pr))
   }
 
   /**

@@ -82,12 +82,10 @@ class XmlReader(val sourceProvider: SourceProvider, override val settings: Confi
               // Whitespace-only text in an element that has children is dropped. Kept text is
               // prepended so it comes before the child fields.
               if (!str.content.toString().trim.isEmpty) {
-                val stringValue: StringValue = toStringValue(str.isCData, str.content.toString())
-                list.prepend(KeyValuePairValue(KeyValuePair(KeyValue(XmlWriter.TEXT_FIELD_NAME), stringValue)))
+                list.prepend(KeyValuePairValue(KeyValuePair(KeyValue(XmlWriter.TEXT_FIELD_NAME), toStringValue(str.isCData, str.content.toString()))))
               }
               val objectValue = ObjectValue(list, UnknownLocationCapable)
-              val keyValuePairValue = KeyValuePairValue(KeyValuePair(key, objectValue))
-              stack.top.children.append(keyValuePairValue)
+              stack.top.children.append(KeyValuePairValue(KeyValuePair(key, objectValue)))
             }
           case _ =>
         }
@@ -145,7 +143,7 @@ object XmlReader {
 
   def apply(file: File, encoding: String = "UTF-8"): Reader = new XmlDelegatingReader(SourceProvider(file, Charset.forName(encoding)))
 
-  def apply(file: InputStream, encoding: String): Reader = new XmlDelegatingReader(SourceProvider(file, Charset.forName(encoding)))
+  def apply(inputStream: InputStream, encoding: String): Reader = new XmlDelegatingReader(SourceProvider(inputStream, Charset.forName(encoding)))
 
   def apply(content: String): Reader = new XmlDelegatingReader(SourceProvider(content))
 
