@@ -30,7 +30,7 @@ object XmlDelegatingReader {
    */
   def apply(file: File, encoding: String = "UTF-8") = new XmlDelegatingReader(SourceProvider(file, Charset.forName(encoding)))
 
-  def apply(file: InputStream, encoding: String) = new XmlDelegatingReader(SourceProvider(file, Charset.forName(encoding)))
+  def apply(inputStream: InputStream, encoding: String) = new XmlDelegatingReader(SourceProvider(inputStream, Charset.forName(encoding)))
 
   def apply(content: String) = new XmlDelegatingReader(SourceProvider(content))
 
