@@ -21,9 +21,9 @@ class XmlKeyValuePairValue(tokenIndex: Int, locationCacheIndex: Int, pr: ParseRe
       val token = pr.tokens(tokenIndex)
       val key = new XmlKeyValue(tokenIndex, token, retriever)
       kvpCache = {
-        val depth = XmlTokenWrapper(token).getTokenDepth
+        val depth = token.getTokenDepth
         // An element with xsi:nil="true" becomes null, whatever its content.
-        if (XmlTokenWrapper(token).isStartElementWithNull) {
+        if (token.isStartElementWithNull) {
           structure.KeyValuePair(key, NullValue)
         } else {
 
