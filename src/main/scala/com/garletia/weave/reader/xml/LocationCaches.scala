@@ -137,7 +137,7 @@ class LocationCaches(lcs: Array[LongBuffer]) {
   }
 
   def toHumanReadable: Array[mutable.IndexedSeq[LocationCacheEntryHelper]] = {
-    lcs.map(locationCacheEntry => locationCacheEntry.map(x => new LocationCacheEntryHelper(x)))
+    lcs.map(locationCache => locationCache.map(x => new LocationCacheEntryHelper(x)))
   }
 
   /**
