@@ -18,7 +18,7 @@ abstract class FilteredIndexedObjectSeq(k: Value[QualifiedName],
                                         lastLcIndex: Int,
                                         ctx: EvaluationContext) extends ObjectSeq {
 
-  def getTokenIndex(lCEntry: Long): Int
+  def getTokenIndex(lcEntry: Long): Int
 
   def getKeyLength(token: Long): Int
 

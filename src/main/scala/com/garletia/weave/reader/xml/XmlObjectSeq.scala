@@ -53,8 +53,8 @@ class XmlObjectSeq(depth: Int,
   override def filter(k: Value[QualifiedName])(implicit ctx: EvaluationContext): ObjectSeq = {
     val activeFrame = ctx.activeFrame()
     new FilteredIndexedObjectSeq(k, activeFrame, pr.tokens, locationCache, firstLcIndex, lastLcIndex, ctx){
-      override def getTokenIndex(lCEntry: LCEntry): Int = {
-        lCEntry.getTokenIndex
+      override def getTokenIndex(lcEntry: LCEntry): Int = {
+        lcEntry.getTokenIndex
       }
 
       override def getKeyLength(token: XmlTokenDescriptor): Int = {

@@ -1,5 +1,5 @@
 package com.garletia.weave.reader.csv.parser
 
-class CSVIndexer(cSVParser: CSVParser) {
+class CSVIndexer(csvParser: CSVParser) {
 
 }
