@@ -18,7 +18,7 @@ class DateDataConverter extends DataConverter[Date] {
       case _ =>
         //Everything else goes through the Calendar converter first; only String is handled here afterwards.
         val maybeCalendar: Option[Calendar] =
-          to(source, schema)(JavaDataConverter.CalendarDataConverter$)
+          to(source, schema)(JavaDataConverter.CalendarDataConverter)
         if (maybeCalendar.isDefined) {
           Option(maybeCalendar.get.getTime)
         } else {
@@ -36,7 +36,7 @@ class DateDataConverter extends DataConverter[Date] {
     val localDate = fallbackStringCoercion(str)
     if (localDate != null)
       // The Calendar converter must accept a LocalDate here; if it returns empty, get throws.
-      Option((to(localDate, schema)(JavaDataConverter.CalendarDataConverter$)).get.getTime)
+      Option((to(localDate, schema)(JavaDataConverter.CalendarDataConverter)).get.getTime)
     else
       None
   }

@@ -10,40 +10,40 @@ import javax.xml.datatype.XMLGregorianCalendar
 
 object JavaDataConverter {
 
-  implicit object BigDecimalDataConverter$ extends BigDecimalDataConverter
+  implicit object BigDecimalDataConverter extends BigDecimalDataConverter
 
-  implicit object BigIntegerDataConverter$ extends BigIntegerDataConverter
+  implicit object BigIntegerDataConverter extends BigIntegerDataConverter
 
-  implicit object BooleanDataConverter$ extends BooleanDataConverter
+  implicit object BooleanDataConverter extends BooleanDataConverter
 
-  implicit object CalendarDataConverter$ extends CalendarDataConverter
+  implicit object CalendarDataConverter extends CalendarDataConverter
 
-  implicit object CharDataConverter$ extends CharDataConverter
+  implicit object CharDataConverter extends CharDataConverter
 
-  implicit object DoubleDataConverter$ extends DoubleDataConverter
+  implicit object DoubleDataConverter extends DoubleDataConverter
 
-  implicit object FloatDataConverter$ extends FloatDataConverter
+  implicit object FloatDataConverter extends FloatDataConverter
 
-  implicit object IntDataConverter$ extends IntDataConverter
+  implicit object IntDataConverter extends IntDataConverter
 
-  implicit object ByteDataConverter$ extends ByteDataConverter
+  implicit object ByteDataConverter extends ByteDataConverter
 
-  implicit object LongDataConverter$ extends LongDataConverter
+  implicit object LongDataConverter extends LongDataConverter
 
-  implicit object ShortDataConverter$ extends ShortDataConverter
+  implicit object ShortDataConverter extends ShortDataConverter
 
-  implicit object DateDataConverter$ extends DateDataConverter
-  implicit object XmlGregorianCalendarDataConverter$ extends XmlGregorianCalendarDataConverter
+  implicit object DateDataConverter extends DateDataConverter
+  implicit object XmlGregorianCalendarDataConverter extends XmlGregorianCalendarDataConverter
 
   implicit object SqlDateDataConverter extends SqlDateDataConverter
 
-  implicit object SqlTimeDataConverter$ extends SqlTimeDataConverter
+  implicit object SqlTimeDataConverter extends SqlTimeDataConverter
 
-  implicit object SqlTimestampDataConverter$ extends SqlTimestampDataConverter
+  implicit object SqlTimestampDataConverter extends SqlTimestampDataConverter
 
-  implicit object StringDataConverter$ extends StringDataConverter
+  implicit object StringDataConverter extends StringDataConverter
 
-  implicit object ClassDataConverter$ extends ClassDataConverter
+  implicit object ClassDataConverter extends ClassDataConverter
 
   /**
    * Returns None when nothing applies. A JavaCustomConverter result always wins over the built-in

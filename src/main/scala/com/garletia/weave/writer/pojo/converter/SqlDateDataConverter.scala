@@ -11,7 +11,7 @@ class SqlDateDataConverter extends DataConverter[SQLDate] {
     case s: SQLDate => Option(s)
     // Any non-SQLDate input goes through the Date converter. Only its epoch milliseconds are
     // carried over.
-    case _ => DataConverter.to[Date](source, schema)(JavaDataConverter.DateDataConverter$) match {
+    case _ => DataConverter.to[Date](source, schema)(JavaDataConverter.DateDataConverter) match {
       case Some(cal : Date) => Option(new SQLDate(cal.getTime))
       case _ => None
     }

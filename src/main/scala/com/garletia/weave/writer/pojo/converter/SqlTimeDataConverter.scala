@@ -9,7 +9,7 @@ class SqlTimeDataConverter extends DataConverter[Time] {
 
   override def convert(source: Any, schema : Option[Schema]): Option[Time] = source match {
     case s: Time => Option(s)
-    case _ => DataConverter.to[Date](source, schema)(JavaDataConverter.DateDataConverter$) match {
+    case _ => DataConverter.to[Date](source, schema)(JavaDataConverter.DateDataConverter) match {
       // The full millisecond instant is kept, so the date part is not cleared.
       case Some(cal : Date) => Option(new Time(cal.getTime))
       case _ => None

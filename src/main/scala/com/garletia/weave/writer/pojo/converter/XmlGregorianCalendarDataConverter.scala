@@ -12,7 +12,7 @@ class XmlGregorianCalendarDataConverter extends DataConverter[XMLGregorianCalend
       // Already the target type, so it is returned unchanged without a calendar round trip.
       case xmlCal: XMLGregorianCalendar => Some(xmlCal)
       case _ =>
-        val mayBeCalendar = DataConverter.to(source, schema)(CalendarDataConverter$)
+        val mayBeCalendar = DataConverter.to(source, schema)(CalendarDataConverter)
         if (mayBeCalendar.isDefined) {
           mayBeCalendar.get match {
             // newXMLGregorianCalendar accepts only GregorianCalendar, so any other Calendar
