@@ -18,17 +18,17 @@ trait DataConverter[T <: Any] {
   }
 
   def separator(implicit arguments : Map[String, Any]) = {
-    val format: Option[Any] = arguments.get("separator")
-    if (format.isDefined) {
-      Option(format.get.toString)
+    val separator: Option[Any] = arguments.get("separator")
+    if (separator.isDefined) {
+      Option(separator.get.toString)
     } else
       None
   }
 
   def encoding(implicit arguments : Map[String, Any]) = {
-    val format: Option[Any] = arguments.get("encoding")
-    if (format.isDefined)
-      Option(format.get.toString)
+    val encoding: Option[Any] = arguments.get("encoding")
+    if (encoding.isDefined)
+      Option(encoding.get.toString)
     else
       None
   }
