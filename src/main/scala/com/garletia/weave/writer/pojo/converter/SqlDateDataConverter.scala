@@ -12,7 +12,7 @@ class SqlDateDataConverter extends DataConverter[SQLDate] {
     // Any non-SQLDate input goes through the Date converter. Only its epoch milliseconds are
     // carried over.
     case _ => DataConverter.to[Date](source, schema)(JavaDataConverter.DateDataConverter) match {
-      case Some(cal : Date) => Option(new SQLDate(cal.getTime))
+      case Some(date : Date) => Option(new SQLDate(date.getTime))
       case _ => None
     }
   }

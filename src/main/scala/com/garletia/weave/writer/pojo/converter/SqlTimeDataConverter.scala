@@ -11,7 +11,7 @@ class SqlTimeDataConverter extends DataConverter[Time] {
     case s: Time => Option(s)
     case _ => DataConverter.to[Date](source, schema)(JavaDataConverter.DateDataConverter) match {
       // The full millisecond instant is kept, so the date part is not cleared.
-      case Some(cal : Date) => Option(new Time(cal.getTime))
+      case Some(date : Date) => Option(new Time(date.getTime))
       case _ => None
     }
   }
