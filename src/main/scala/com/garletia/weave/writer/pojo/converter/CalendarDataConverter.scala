@@ -20,22 +20,22 @@ class CalendarDataConverter extends DataConverter[Calendar] {
         instance.set(ld.getYear, ld.getMonthValue - 1, ld.getDayOfMonth, ld.getHour, ld.getMinute, ld.getSecond)
         instance.set(Calendar.MILLISECOND, ld.get(ChronoField.MILLI_OF_SECOND))
         instance
-      case ld: ZonedDateTime =>
-        asCalendar(ld)
-      case ld: LocalTime =>
+      case zoned: ZonedDateTime =>
+        asCalendar(zoned)
+      case time: LocalTime =>
         // Only the time fields are set, so the date stays today's in the default zone.
         val instance = Calendar.getInstance()
-        instance.set(Calendar.HOUR_OF_DAY, ld.getHour)
-        instance.set(Calendar.MINUTE, ld.getMinute)
-        instance.set(Calendar.SECOND, ld.getSecond)
-        instance.set(Calendar.MILLISECOND, ld.get(ChronoField.MILLI_OF_SECOND))
+        instance.set(Calendar.HOUR_OF_DAY, time.getHour)
+        instance.set(Calendar.MINUTE, time.getMinute)
+        instance.set(Calendar.SECOND, time.getSecond)
+        instance.set(Calendar.MILLISECOND, time.get(ChronoField.MILLI_OF_SECOND))
         instance
-      case ld: OffsetTime =>
-        val instance = util.Calendar.getInstance(DateTimeUtils.toTimeZone(ld.getOffset))
-        instance.set(Calendar.HOUR_OF_DAY, ld.getHour)
-        instance.set(Calendar.MINUTE, ld.getMinute)
-        instance.set(Calendar.SECOND, ld.getSecond)
-        instance.set(Calendar.MILLISECOND, ld.get(ChronoField.MILLI_OF_SECOND))
+      case offsetTime: OffsetTime =>
+        val instance = util.Calendar.getInstance(DateTimeUtils.toTimeZone(offsetTime.getOffset))
+        instance.set(Calendar.HOUR_OF_DAY, offsetTime.getHour)
+        instance.set(Calendar.MINUTE, offsetTime.getMinute)
+        instance.set(Calendar.SECOND, offsetTime.getSecond)
+        instance.set(Calendar.MILLISECOND, offsetTime.get(ChronoField.MILLI_OF_SECOND))
         instance
       case ld: LocalDate =>
         // Midnight of that date in the default time zone.
@@ -67,23 +67,22 @@ class CalendarDataConverter extends DataConverter[Calendar] {
   /**
    * The fields are copied in the value's own zone, so the wall-clock time is kept.
    */
-  def asCalendar(ld: ZonedDateTime): Calendar = {
-    val instance = util.Calendar.getInstance(this.getTimeZone(ld))
-    instance.set(ld.getYear, ld.getMonthValue - 1, ld.getDayOfMonth, ld.getHour, ld.getMinute, ld.getSecond)
-    instance.set(util.Calendar.MILLISECOND, ld.get(ChronoField.MILLI_OF_SECOND))
+  def asCalendar(zoned: ZonedDateTime): Calendar = {
+    val instance = util.Calendar.getInstance(this.getTimeZone(zoned))
+    instance.set(zoned.getYear, zoned.getMonthValue - 1, zoned.getDayOfMonth, zoned.getHour, zoned.getMinute, zoned.getSecond)
+    instance.set(util.Calendar.MILLISECOND, zoned.get(ChronoField.MILLI_OF_SECOND))
     instance
   }
 
-  def getTimeZone(ld: ZonedDateTime): util.TimeZone = {
+  def getTimeZone(zoned: ZonedDateTime): util.TimeZone = {
     // Plain offset ids such as "+01:00" are given a "GMT" prefix before the lookup.
-    val id = ld.getZone.getId
+    val id = zoned.getZone.getId
     // Matches only the "+hh:mm" form. Region ids such as "Europe/Paris" are used as they are.
-    val timeZone = if (id != null && id.matches("[+-][0-9]{2}:[0-9]{2}")) {
-      util.TimeZone.getTimeZone("GMT" + ld.getZone.getId)
+    if (id != null && id.matches("[+-][0-9]{2}:[0-9]{2}")) {
+      util.TimeZone.getTimeZone("GMT" + zoned.getZone.getId)
     } else {
-      util.TimeZone.getTimeZone(ld.getZone.getId)
+      util.TimeZone.getTimeZone(zoned.getZone.getId)
     }
-    timeZone
   }
 
   /**
