@@ -21,8 +21,7 @@ class JsonModule extends Module {
       JsonWriter(new FileOutputStream(f))
     case None =>
       // With no target, output goes to a DefaultAutoPersistedOutputStream, as in the CSV module.
-      val outputStream = new DefaultAutoPersistedOutputStream
-      JsonWriter(outputStream)
+      JsonWriter(new DefaultAutoPersistedOutputStream)
     case _ =>
       // None is matched above, so target.get cannot throw here.
       throw new InvalidTargetException("Unable to create json writer out of " + target.get)
