@@ -26,7 +26,7 @@ trait Settings {
     if(setter.isDefined) setter.get.invoke(this, value.asInstanceOf[Object])
     else {
       setters.find(acceptsOption) match {
-        case Some(optionalSetter) => optionalSetter.invoke(this, Option(value).asInstanceOf[Object])
+        case Some(optionalSetter) => optionalSetter.invoke(this, Option(value))
         case None => throw new RuntimeException(s"Couldn't find setter for property: '$settingName' with type: '${value.getClass.getSimpleName}' available options are: ${toModuleOptions.keySet.mkString(",")}")
       }
     }
