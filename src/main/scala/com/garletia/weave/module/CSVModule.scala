@@ -11,7 +11,7 @@ import com.garletia.weave.writer.Writer
 class CSVModule extends Module {
 
   /**
-   * Built once from default settings instances; these vals stand in for the trait's methods, so
+   * Built once from default settings instances; these vals override the trait's methods, so
    * every call returns the same map.
    */
   override val readerOptions: Map[String, ModuleOption] = new CSVSettings().toModuleOptions
