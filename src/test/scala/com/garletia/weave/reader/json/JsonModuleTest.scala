@@ -22,7 +22,7 @@ class JsonModuleTest {
     " \"tag\": \"x\", \"tag\": \"y\"}"
 
   @Test
-  def j11FindReadWriteAndReadAgain(): Unit = {
+  def jsonModuleReadsWritesAndReadsBack(): Unit = {
     val module = ModuleManager.byName("json")
     assertTrue(module.isInstanceOf[JsonModule])
     assertSame(module, ModuleManager.byContentType("application/json").get)
@@ -46,7 +46,7 @@ class JsonModuleTest {
     }
     val stream = new ByteArrayOutputStream()
     assertSame(stream, write(Some(stream)).result())
-    val file = File.createTempFile("j11", ".json")
+    val file = File.createTempFile("weave", ".json")
     file.deleteOnExit()
     write(Some(file)).close()
     val noTarget = write(None).result().asInstanceOf[DefaultAutoPersistedOutputStream].toInputStream
